@@ -1,0 +1,466 @@
+package com.zaldefen.bikewificam.views.gl;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
+import android.util.Log;
+
+import com.obravia.avplayer.util.LogUtil;
+
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Renders YUV 4:2:0 planar frames through GLProgram. A worker thread copies queued frames into the
+ * y/u/v planes under lockObj, and the GL thread reads them under the same lock.
+ */
+public class GlRenderer implements GLSurfaceView.Renderer {
+    private GLSurfaceView mTargetSurface;
+    private GLProgram prog = new GLProgram(0);
+    private int mVideoWidth = -1, mVideoHeight = -1, mScreenWidth = 1024, mScreenHeight = 1280;
+    /**
+     * Holds at most 8 frames. offer() drops new frames when the queue is full.
+     */
+    private BlockingQueue<YUVBuffer> mBufQueue = new LinkedBlockingQueue<YUVBuffer>(8);
+    private ByteBuffer y;
+    private ByteBuffer u;
+    private ByteBuffer v;
+    public Bitmap bitmap;
+    private Object lockObj = new Object();
+    private byte[] yByteArr;
+    private byte[] uByteArr;
+    private byte[] vByteArr;
+    private YUVBufferThread yUVBufferThread;
+    /**
+     * Set from other threads and consumed by the next onDrawFrame, which clears once instead of
+     * drawing.
+     */
+    private volatile boolean isClearCache = false;
+    private volatile boolean startReceiveBuf = true;
+    private boolean isRelease;
+    private int userType;
+
+    public GlRenderer(GLSurfaceView targetSurface, int userType) {
+        super();
+        this.mTargetSurface = targetSurface;
+        this.userType = userType;
+    }
+
+    /**
+     * Factors by which the quad extends past the view on each axis after aspect correction. The
+     * pan bounds in GLFrameSurface use them.
+     */
+    private float dWidScale = 1.0f;
+    private float dHeiScale = 1.0f;
+
+    public float getWidScale() {
+        return dWidScale;
+    }
+
+    public float getHeiScale() {
+        return dHeiScale;
+    }
+
+    class YUVBuffer {
+        public ByteBuffer buf;
+
+        public YUVBuffer(ByteBuffer bb) {
+            // Wraps the caller's backing array without copying. The caller must not reuse that
+            // array until the frame is consumed. A buffer without an accessible array throws here.
+            buf = ByteBuffer.wrap(bb.array());
+        }
+    }
+
+    public void release() {
+        mBufQueue.clear();
+        isRelease = true;
+        LogUtil.D("Render", "release(),isRelease=" + isRelease);
+    }
+
+    class YUVBufferThread extends Thread {
+        private YUVBuffer yuvBuf;
+        private boolean isStopThread;
+
+        public void stopThread() {
+            isStopThread = true;
+        }
+
+        @Override
+        public void run() {
+            // Polling with a timeout lets the loop notice the stop flags within about 100 ms even
+            // when no frames arrive.
+            while (startReceiveBuf && !isRelease && !isStopThread) {
+                try {
+                    yuvBuf = mBufQueue.poll(100, TimeUnit.MILLISECONDS);
+                    if (yuvBuf == null) {
+                        continue;
+                    }
+
+                    synchronized (lockObj) {
+                        // Re-checked under the lock because a size change may have stopped this
+                        // thread while it waited for the frame.
+                        if (isStopThread) {
+                            continue;
+                        }
+                        // The planes are null after stopRenderData. A frame arriving then is
+                        // dropped, but a render is still requested.
+                        if (y != null && u != null && v != null) {
+                            y.clear();
+                            u.clear();
+                            v.clear();
+                            yuvBuf.buf.position(0);
+                            // Reads the Y, U and V planes back to back. The buffer must hold at
+                            // least w*h*3/2 bytes or get() throws BufferUnderflowException.
+                            yuvBuf.buf.get(yByteArr, 0, yByteArr.length);
+                            yuvBuf.buf.get(uByteArr, 0, uByteArr.length);
+                            yuvBuf.buf.get(vByteArr, 0, vByteArr.length);
+                            yuvBuf.buf.position(0);
+                            y.put(yByteArr, 0, yByteArr.length);
+                            u.put(uByteArr, 0, uByteArr.length);
+                            v.put(vByteArr, 0, vByteArr.length);
+                        }
+
+                        // 更新视频帧
+                        mTargetSurface.requestRender();
+                        yuvBuf = null;
+                    }
+
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            yuvBuf = null;
+        }
+
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        if (!prog.isProgramBuilt()) {
+            prog.buildProgram();
+        }
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        // Also records the view size so update can recompute the aspect fit for the current video.
+        GLES20.glViewport(0, 0, width, height);
+        mScreenHeight = height;
+        mScreenWidth = width;
+        synchronized (lockObj) {
+            update(mVideoWidth, mVideoHeight);
+        }
+    }
+
+    private float[] mRotationMatrix = new float[16];
+    private float[] mTransMatrix = new float[16];
+    private float[] mScaleMatrix = new float[16];
+
+    private float[] projectionMatrix = new float[16];
+    private float trans_x = 0;
+    private float trans_y = 0;
+    private float scale = 1;
+
+    public void transBy(float x, float y) {
+        trans_x += x;
+        trans_y += y;
+        mTargetSurface.requestRender();
+    }
+
+    public void transTo(float x, float y) {
+        trans_x = x;
+        trans_y = y;
+        mTargetSurface.requestRender();
+    }
+
+    public float getTransX() {
+        return trans_x;
+    }
+
+    public float getTransY() {
+        return trans_y;
+    }
+
+    public void scaleBy(float s) {
+        scale += s;
+        mTargetSurface.requestRender();
+    }
+
+    public void scaleTo(float s) {
+        scale = s;
+        mTargetSurface.requestRender();
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    float scratch[] = new float[16];
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        synchronized (lockObj) {
+            // One cleared frame is drawn after clearGlCache, then normal drawing resumes.
+            if (!isClearCache) {
+                if (y == null || u == null || v == null) {
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+                } else {
+                    /**
+                     * viewport 的宽和高随 addI 增大，控制着整幅视频的缩放
+                     */
+                    GLES20.glViewport(0, 0, mScreenWidth + addI, mScreenHeight + addI);
+
+                    y.position(0);
+                    u.position(0);
+                    v.position(0);
+                    Matrix.setIdentityM(mTransMatrix, 0);
+                    // Translation is applied before scale, matching the order GLFrameSurface
+                    // assumes when clamping pans.
+                    Matrix.translateM(mTransMatrix, 0, trans_x, trans_y, 0);
+                    Matrix.scaleM(mTransMatrix, 0, scale, scale, 0);
+                    prog.buildTextures(y, u, v, mVideoWidth, mVideoHeight);
+                    GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+
+                    prog.drawFrame(mTransMatrix);
+                }
+            } else {
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+                isClearCache = false;
+            }
+        }
+    }
+
+    /**
+     * Must run on the GL thread with a current context. Pixels are read as RGBA bytes.
+     */
+    public Bitmap readPixels(int x, int y, int width, int height) {
+        IntBuffer buf = IntBuffer.allocate(1);
+        IntBuffer buf2 = IntBuffer.allocate(1);
+        GLES20.glGetIntegerv(GLES20.GL_IMPLEMENTATION_COLOR_READ_TYPE, buf);
+        GLES20.glGetIntegerv(GLES20.GL_IMPLEMENTATION_COLOR_READ_FORMAT, buf2);
+
+        Log.d("GlRender", "type=" + buf.get() + ",w=" + width + ",h=" + height);
+        Log.d("GlRender", "format=" + buf2.get());
+
+        ByteBuffer pixelBuffer = ByteBuffer.allocate(width * height * 4);
+
+        pixelBuffer.position(0);
+        long t = System.currentTimeMillis();
+        GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
+        Log.d("GlRender", "----read time=" + (System.currentTimeMillis() - t));
+
+        t = System.currentTimeMillis();
+
+        pixelBuffer.position(0);
+        // 4 bytes per pixel are copied into a 2-byte-per-pixel ARGB_4444 bitmap, and the copy
+        // needs the buffer to be at least the bitmap's size.
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+
+        bmp.copyPixelsFromBuffer(pixelBuffer);
+
+        Bitmap newBmp = convertBitmap(bmp);
+        Log.d("GlRender", "----create time=" + (System.currentTimeMillis() - t));
+
+        return newBmp;
+    }
+
+    /**
+     * 水平翻转图片
+     */
+    private Bitmap convertBitmap(Bitmap bitmap) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas();
+        android.graphics.Matrix mX = new android.graphics.Matrix();
+        mX.postScale(-1, 1); // 水平反转
+        Bitmap bm3 = Bitmap.createBitmap(bitmap, 0, 0, w, h, mX, true);
+        canvas.drawBitmap(bm3, new Rect(0, 0, w, h), new Rect(0, 0, w, h), null);
+        return bm3;
+    }
+
+    private int addI;
+
+    /**
+     * Recomputes the aspect fit and reallocates the planes when the video size changes. A
+     * non-positive size is ignored. Callers hold lockObj.
+     */
+    public void update(int videoWidth, int videoHeight) {
+        if (videoWidth <= 0 || videoHeight <= 0) {
+            return;
+        }
+        if (mScreenWidth > 0 && mScreenHeight > 0) {
+            // set resize
+            float r1 = mScreenHeight * 1.0f / mScreenWidth;
+            float r2 = videoHeight * 1.0f / videoWidth;
+
+            // 保持原视频比例,此处控制画面的左右偏移
+            if (Math.abs(r2 - r1) < 0.10f) {
+                dWidScale = 1.0f;
+                dHeiScale = 1.0f;
+                prog.createBuffers(GLProgram.squareVertices);
+            } else {
+
+                // 变形对齐全屏
+                if (r1 == r2)// 屏比例和视频比例一样大
+                {
+                    dWidScale = 1.0f;
+                    dHeiScale = 1.0f;
+                    prog.createBuffers(GLProgram.squareVertices);
+                } else if (r1 < r2) {// 视频长宽比较屏大.此处控制画面的左右偏移
+                    // Video is taller relative to its width than the view, so the quad is widened.
+                    // For example, r1 = 0.5 and r2 = 0.75 give accessScale 1.5, and the quad spans
+                    // x in [-1.5, 1.5].
+                    float accessScale = r2 / r1;
+                    dWidScale = accessScale;
+                    dHeiScale = 1.0f;
+                    prog.createBuffers(new float[] { -accessScale, -1.0f,// 视频原始比例
+                            accessScale, -1.0f,
+                            -accessScale, 1.0f,
+                            accessScale, 1.0f, });
+                } else {// 视频长宽比较屏小.此处控制画面的上下移动 top bottom
+                    float accessScale = r1 / r2;
+                    dHeiScale = accessScale;
+                    dWidScale = 1.0f;
+                    prog.createBuffers(new float[] { -1.0f, -accessScale, // 视频原始比例
+                            1.0f, -accessScale,
+                            -1.0f, accessScale,
+                            1.0f, accessScale,
+                    });
+                }
+            }
+        }
+
+        if (videoWidth != mVideoWidth || videoHeight != mVideoHeight) {
+            mBufQueue.clear();
+            mVideoWidth = videoWidth;
+            mVideoHeight = videoHeight;
+            // 4:2:0 layout: each chroma plane is a quarter of the luma plane. For example, 640x480
+            // gives a Y plane of 307200 bytes and U and V planes of 76800 bytes each.
+            int alen = mVideoWidth * mVideoHeight;
+            int blen = alen / 4;
+            synchronized (this) {
+                y = ByteBuffer.allocate(alen);
+                u = ByteBuffer.allocate(blen);
+                v = ByteBuffer.allocate(blen);
+                yByteArr = new byte[alen];
+                uByteArr = new byte[blen];
+                vByteArr = new byte[blen];
+            }
+        }
+        System.gc();
+    }
+
+    /**
+     * Entry point for packed YUV frames. A size change stops the old worker and starts a new one
+     * before the frame is queued.
+     */
+    public void update(ByteBuffer bb, int videoWidth, int videoHeight) {
+        if (isRelease) {
+            return;
+        }
+        LogUtil.D("Render", "update,isRelease=" + isRelease);
+        synchronized (lockObj) {
+            // 视频宽高变化时重新初始化
+            if (videoWidth != mVideoWidth || videoHeight != mVideoHeight) {
+                if (yUVBufferThread != null) {
+                    yUVBufferThread.stopThread();
+                }
+                update(videoWidth, videoHeight);
+                // Reset because stopRenderData may have cleared it. Otherwise the new thread's
+                // loop would exit immediately.
+                startReceiveBuf = true;
+                // 打开线程，准备帧数据
+                yUVBufferThread = new YUVBufferThread();
+                yUVBufferThread.start();
+            }
+        }
+
+        YUVBuffer buffer = new YUVBuffer(bb);
+        mBufQueue.offer(buffer);
+    }
+
+    /**
+     * 直接写入 yuv 各分量数据
+     *
+     * @param yFrame
+     * @param uFrame
+     * @param vFrame
+     * @param yStride
+     * @param uvStride
+     * @param videoWidth
+     * @param videoHeight
+     */
+    public void update(byte[] yFrame, byte[] uFrame, byte[] vFrame, int yStride, int uvStride, int videoWidth, int videoHeight) {
+        // Writes the planes directly under the lock. The stride arguments are not used, so each
+        // array must fit its plane.
+        synchronized (lockObj) {
+            // 视频宽高变化时重新初始化
+            if (videoWidth != mVideoWidth || videoHeight != mVideoHeight) {
+
+                // 打开线程，准备帧数据
+                update(videoWidth, videoHeight);
+                startReceiveBuf = true;
+                new YUVBufferThread().start();
+            }
+            y.clear();
+            u.clear();
+            v.clear();
+            y.put(yFrame, 0, yFrame.length);
+            u.put(uFrame, 0, uFrame.length);
+            v.put(vFrame, 0, vFrame.length);
+        }
+    }
+
+    public void clearGlCache() {
+        isClearCache = true;
+        mTargetSurface.requestRender();
+    }
+
+    /**
+     * 停止显示渲染数据，当切换窗口时进行
+     *
+     * @param isStop
+     */
+    public void stopRenderData(boolean isStop) {
+        // Runs only once per active stream. Resetting the size to -1 makes the next frame trigger
+        // reinitialization.
+        if (isStop && startReceiveBuf) {
+            synchronized (lockObj) {
+                startReceiveBuf = false;
+                y = null;
+                u = null;
+                v = null;
+                mVideoWidth = -1;
+                mVideoHeight = -1;
+                LogUtil.D("Render", "stopRenderData, isStop=" + isStop + ",startReceiveBuf=" + startReceiveBuf);
+                if (mBufQueue != null) {
+                    mBufQueue.clear();
+                }
+            }
+        }
+    }
+
+    public void stopDisplay() {
+        stopRenderData(true);
+        clearGlCache();
+    }
+
+    /**
+     * Grows the viewport by i pixels in each dimension, cumulatively.
+     */
+    public void setScale(int i) {
+        addI += i;
+        mTargetSurface.requestRender();
+    }
+}

@@ -1,0 +1,34 @@
+package com.zaldefen.lan.response;
+
+import com.zaldefen.lan.jni.LanSession;
+import com.zaldefen.lan.result.BaseResult;
+
+/**
+ * Uses the three-argument base constructor with 100, unlike the brightness request. The native
+ * call it makes is NativeAMSwitchHdBd.
+ */
+public abstract class SetVideoQualityResponse extends BaseResponse<BaseResult>
+{
+	private int type;
+	public SetVideoQualityResponse(LanSession session, int type) {
+		super(session,100,BaseResult.PlatCmd.setVideoQuality);
+		this.type = type;			
+	}
+
+	@Override
+	protected BaseResult getSuccessData(int retCode) {
+		return new BaseResult(BaseResult.PlatCmd.setVideoQuality,retCode);
+	}
+
+	@Override
+	protected BaseResult getFailedData(int retCode) {
+		return new  BaseResult(BaseResult.PlatCmd.setVideoQuality,retCode);
+	}
+
+	@Override
+	protected int doResquest(int channel) {			
+		// type is sent unchanged as the value for the switch between the two streams.
+		return session.NativeAMSwitchHdBd(channel,type);
+	}
+	
+}
