@@ -16,6 +16,13 @@ public abstract class Connection {
 
     public abstract LanDevice getLanDevice();
 
+    public abstract boolean connect();
+    public abstract boolean release();
+    public abstract boolean releaseSyn();
+    public abstract boolean releasePmChannel();
+    public abstract boolean releaseAmChannel();
+    public abstract boolean stopVideo();
+
     /**
      * Event callbacks are delivered on the main thread through this handler.
      */

@@ -9,6 +9,7 @@ import android.opengl.Matrix;
 import android.util.Log;
 
 import com.obravia.avplayer.util.LogUtil;
+import com.zaldefen.bikewificam.views.gl.GLProgram;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

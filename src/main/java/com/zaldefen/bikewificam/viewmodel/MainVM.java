@@ -387,7 +387,7 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
         synchronized (this) {
             LogUtil.e("dbgtag", "run: 22222222222222222222 putFrame");
             // Prepend the recorder frame header to the raw frame data
-            byte[] parse = RecoderVideoFrameHeader.parse(type, len, isKeyFrame, isIFrame);
+            byte[] parse = RecoderVideoFrameHeader.parse(len, type, isKeyFrame, isIFrame);
             int length = parse.length;
             byte outData[] = new byte[length + len];
             System.arraycopy(parse, 0, outData, 0, parse.length);

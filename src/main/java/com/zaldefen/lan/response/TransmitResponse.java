@@ -32,7 +32,7 @@ public abstract class TransmitResponse extends BaseResponse<TransmitResult>
 	@Override
 	protected TransmitResult getFailedData(int retCode)
 	{
-		return new TransmitResult(retCode, data.strData);
+		return new TransmitResult(retCode, data == null ? null : data.strData);
 	}
 
 	@Override

@@ -47,6 +47,7 @@ public class SettingActivity extends BaseActivity implements SettingCommonTitleB
         // Registered here and removed in onStop, so results are only received while the screen is
         // visible.
         lanDevice.getConnection().registerOnEventCallback(this);
+        lanDevice.getConnection().getDeviceWifiInfo();
         mTitleBar.setOnTitleBarListener(this);
     }
 

@@ -56,6 +56,7 @@ public abstract class PicPagerAdapter extends PagerAdapter implements ZoomImageV
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         photoView.enable();
+        photoView.setOnClickListener(v -> onSingleTapConfirmed());
 
         // position is trusted to be inside the list; an out-of-range index throws here.
         MediaInfo mediaInfo = mediaInfos.get(position);

@@ -787,7 +787,7 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
             // Release errors are ignored so the frame already taken is still returned.
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
             }
         }
         return bitmap;
