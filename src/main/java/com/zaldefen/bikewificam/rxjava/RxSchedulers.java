@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers;
 public class RxSchedulers {
 
     /**
-     * Work on an io thread, results on the main thread. Raw, so compose keeps the stream's type.
+     * Work on an io thread, results on the main thread; raw, so it composes onto a stream of any type.
      */
     @SuppressWarnings("unchecked")
     public static final ObservableTransformer schedulersTransformer = new ObservableTransformer() {

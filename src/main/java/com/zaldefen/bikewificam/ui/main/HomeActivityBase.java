@@ -282,7 +282,7 @@ public class HomeActivityBase extends BaseActivity implements IRearView, View.On
 		if (!isrecord) {
 			if (showTip) {
 				mSoundPool.play(soundRecord, 1, 1, 0, 0, 1);
-				showShortToast(getString(R.string.file_save_path));
+				showShortToast(getString(R.string.file_save_path) + path);
 				// The saved file is announced to the media scanner so it shows up in gallery apps
 				// without a rescan.
 				File newfile = new File(path);
@@ -333,7 +333,7 @@ public class HomeActivityBase extends BaseActivity implements IRearView, View.On
 	@Override
 	public void showCaptureFinishView(String path) {
 		mSoundPool.play(soundCamShot, 1, 1, 0, 0, 1);
-		showShortToast(getString(R.string.file_save_path));
+		showShortToast(getString(R.string.file_save_path) + path);
 		File newfile = new File(path);
 		Uri contentUri = Uri.fromFile(newfile);
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
