@@ -27,26 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import stubs.camera.StandInCamera;
 
 /** The data binding main screen: MainActivityBase, MainVM and ActivityMainBindingImpl. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityBaseTest {
-
-    private static Object field(Object target, String name) throws Exception {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(target);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
     private static void assertStarted(MainActivityBase from, Class<?> screen, int mediaType) {
         Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
@@ -61,9 +47,9 @@ public class MainActivityBaseTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
         MainActivityBase main = Robolectric.buildActivity(MainActivityBase.class).setup().get();
         ActivityMainBinding b = DataBindingUtil.getBinding(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0));
-        View lock = (View) field(b, "mboundView2");
-        TextView battery = (TextView) field(b, "mboundView3");
-        TextView recordTime = (TextView) field(b, "mboundView4");
+        View lock = (View) Start.field(b, "mboundView2");
+        TextView battery = (TextView) Start.field(b, "mboundView3");
+        TextView recordTime = (TextView) Start.field(b, "mboundView4");
 
         idleUntil("the camera", () -> b.takePhoto.isEnabled());
         assertTrue(b.takeVideo.isEnabled() && b.takeReverse.isEnabled());
@@ -71,10 +57,10 @@ public class MainActivityBaseTest {
         assertEquals(View.VISIBLE, battery.getVisibility());
         assertEquals("90%", battery.getText().toString());
         assertEquals(View.GONE, b.bgImag.getVisibility());
-        Object renderer = field(b.videoView, "mGlRenderer");
+        Object renderer = Start.field(b.videoView, "mGlRenderer");
         idleUntil("the live video", () -> {
             try {
-                return (Integer) field(renderer, "mVideoWidth") > 0;
+                return (Integer) Start.field(renderer, "mVideoWidth") > 0;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -158,7 +158,7 @@ public class Start {
         return video == null ? null : field(video, "mGlRenderer");
     }
 
-    private static Object field(Object target, String name) throws Exception {
+    public static Object field(Object target, String name) throws Exception {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);

@@ -21,6 +21,7 @@ import com.zaldefen.bikewificam.ui.IRearView;
 import com.zaldefen.bikewificam.util.DateUtil;
 import com.zaldefen.bikewificam.util.FileUtils;
 import com.zaldefen.bikewificam.util.LogUtil;
+import com.zaldefen.bikewificam.util.Packet;
 import com.zaldefen.bikewificam.util.RecoderVideoFrameHeader;
 import com.zaldefen.lan.LanConnection;
 import com.zaldefen.lan.LanDevice;
@@ -420,7 +421,21 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
      * 12; bytes 16-19 hold 32000 only for audio, the rest stay zero.
      */
     public byte[] parses(int frameLen, int iTimeStamp, boolean isVideo, boolean isKeyFrame) {
-        return RecoderVideoFrameHeader.parse(frameLen, iTimeStamp, isVideo, isKeyFrame);
+        byte[] header = new byte[28];
+        // Key frames are marked 1 and all others 2, not 0.
+        int nKeyFrameFlag = isKeyFrame ? 1 : 2;//视频keyFrame
+        int nAVType = isVideo ? 1 : 2;//video=1,audio=2
+        //视频帧消息头
+        System.arraycopy(Packet.intToByteArray_Little(nKeyFrameFlag), 0, header, 0, 4);//keyFrame
+        System.arraycopy(Packet.intToByteArray_Little(nAVType), 0, header, 4, 4); //视频
+        System.arraycopy(Packet.intToByteArray_Little(iTimeStamp), 0, header, 8, 4);//时间戳
+        System.arraycopy(Packet.intToByteArray_Little(frameLen), 0, header, 12, 4); //一帧视频的长度
+        //音频帧消息头
+        if (!isVideo) {
+            int nFrameRate = 8000 * 4;
+            System.arraycopy(Packet.intToByteArray_Little(nFrameRate), 0, header, 16, 4);
+        }
+        return header;
     }
 
     byte[] audioBuf;

@@ -67,7 +67,7 @@ public class RearViewCameraTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return field(field(video, "mGlRenderer"), "y") != null;
+                return Start.field(Start.field(video, "mGlRenderer"), "y") != null;
             }
         });
     }
@@ -79,18 +79,6 @@ public class RearViewCameraTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(condition.call());
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        for (Class<?> c = target.getClass(); ; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(target);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) throw e;
-            }
-        }
     }
 
     private View view(int id) {
