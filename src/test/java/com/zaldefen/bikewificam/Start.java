@@ -32,7 +32,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Starts the app as the phone would, with Robolectric as the host: the launcher activity that the
@@ -60,18 +61,21 @@ public class Start {
         Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
         System.out.println("Started " + screen.getName());
 
+        // Counts the frames handed to the GL renderer to draw.
+        AtomicInteger frames = new AtomicInteger();
+        Field queue = renderer(activity).getClass().getDeclaredField("mBufQueue");
+        queue.setAccessible(true);
+        queue.set(renderer(activity), new LinkedBlockingQueue<Object>(8) {
+            @Override
+            public boolean offer(Object frame) {
+                frames.incrementAndGet();
+                return super.offer(frame);
+            }
+        });
         long seconds = Long.getLong("start.seconds", 10);
-        int frames = 0;
-        int lastHash = 0;
         for (long t = 0; t < seconds * 1000; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            ByteBuffer y = (ByteBuffer) field(renderer(activity), "y");
-            int hash = y == null ? 0 : Arrays.hashCode(y.array());
-            if (hash != lastHash) {
-                frames++;
-                lastHash = hash;
-            }
         }
 
         View root = activity.getWindow().getDecorView();

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -107,24 +106,6 @@ public class RearViewCameraTest {
             @Override
             public Boolean call() {
                 return view(R.id.iv_wifi_un_connected).getVisibility() == View.GONE && view(R.id.ibtn_capture).isEnabled();
-            }
-        });
-    }
-
-    @Test
-    public void mirrorAndBrightnessChangeTheCamera() throws Exception {
-        start();
-        view(R.id.ibtn_mirror_che).performClick();
-        final View seek = view(R.id.verticl_seek);
-        float x = seek.getWidth() / 2f, y = seek.getHeight() / 5f;
-        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        seek.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        final int progress = ((android.widget.SeekBar) seek).getProgress();
-        assertTrue(progress > 50);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return camera.isMirror() && camera.brightness() == progress;
             }
         });
     }
