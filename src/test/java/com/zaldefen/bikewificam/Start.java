@@ -54,12 +54,8 @@ public class Start {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
-        System.out.println("Started " + screen.getName());
+        Activity activity = launch(app);
+        System.out.println("Started " + activity.getClass().getName());
 
         // Counts the frames handed to the GL renderer to draw.
         AtomicInteger frames = new AtomicInteger();
@@ -88,6 +84,15 @@ public class Start {
         System.out.println("Frames drawn: " + frames + (renderer == null ? "" : ", picture "
                 + field(renderer, "mVideoWidth") + "x" + field(renderer, "mVideoHeight")));
         describe(root, "");
+    }
+
+    /** Starts the activity that the manifest's launcher intent resolves to, as the phone's launcher does. */
+    public static Activity launch(Application app) throws ClassNotFoundException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, launcher).setup().get();
     }
 
     /** What the phone's Wi-Fi does on joining a network: connection info and the sticky state broadcast. */

@@ -59,9 +59,7 @@ public class RearViewCameraTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Start.reportWifi(app, "BIKECAM");
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        String name = app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name;
-        activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
+        activity = Start.launch(app);
         final View video = activity.findViewById(R.id.video_view);
         await(new Callable<Boolean>() {
             @Override
