@@ -95,6 +95,7 @@ public class MainActivityBaseTest {
         b.takeVideo.performClick();
         AppDriver.idle(100);
         assertEquals(View.GONE, recordTime.getVisibility());
+        assertFalse("still locked", b.albumImg.isEnabled() || b.videoImg.isEnabled() || b.settingImg.isEnabled());
         String[] videos = new File(FileUtils.getRecordDir()).list();
         assertEquals(1, videos.length);
         assertEquals(main.getString(R.string.file_save_path) + FileUtils.getRecordDir() + File.separator + videos[0],

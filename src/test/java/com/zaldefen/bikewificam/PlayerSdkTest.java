@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -103,8 +104,19 @@ public class PlayerSdkTest {
 
     @Test
     public void rearViewRecord() throws Exception {
-        Activity a = Robolectric.buildActivity(RearViewActivityCM.class).setup().get();
-        record(a, a.findViewById(R.id.ibtn_record), (TextView) a.findViewById(R.id.tv_record_tag_time));
+        ActivityController<RearViewActivityCM> screen = Robolectric.buildActivity(RearViewActivityCM.class).setup();
+        Activity a = screen.get();
+        View button = a.findViewById(R.id.ibtn_record);
+        record(a, button, (TextView) a.findViewById(R.id.tv_record_tag_time));
+
+        // leaving the screen in a recording's first second removes it and announces no file
+        int files = new File(FileUtils.getRecordDir()).list().length;
+        int toasts = ShadowToast.shownToastCount();
+        button.performClick();
+        screen.pause();
+        idle();
+        assertEquals(files, new File(FileUtils.getRecordDir()).list().length);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

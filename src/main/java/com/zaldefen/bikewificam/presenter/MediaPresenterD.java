@@ -171,7 +171,11 @@ public class MediaPresenterD implements OnEventCallback {
                     }
                 }
 
-                iMediaView.setMediaListView(tempList);
+                if (tempList.size() == 0) {
+                    iMediaView.setMediaListEmptyView("");
+                } else {
+                    iMediaView.setMediaListView(tempList);
+                }
             }
         } else if (cmd == BaseResult.PlatCmd.deleteFile) {
             if (responeCode == BaseResult.ResultCode.SUCCESS) {

@@ -132,8 +132,7 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
                 JSONObject jsonObject = new JSONObject(s);
                 int type = jsonObject.getInt("Type");
                 if (type == 4) {
-                    this.mediaPlayer.stopRecord();
-                    isRecord = false;
+                    releaseRecord();
                     if (iRearView != null) {
                         iRearView.hasHose(false);
                     }
@@ -530,7 +529,7 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
         if (isRecord) {
             stopRecord();
             if (iRearView != null) {
-                iRearView.showRecordView(this.isRecord, true, recordPath);
+                iRearView.showRecordView(this.isRecord, recoreTime <= 0 ? false : true, recordPath);
             }
         }
     }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaldefen.bikewificam.MirrorApp;
 import com.zaldefen.bikewificam.R;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -112,6 +115,16 @@ public class RearViewCameraTest {
     public void withTheDeviceSavePlaceTheCameraTakesThePhotoAndTheAlbumListsDownloadsOpensAndDeletesIt() throws Exception {
         SharedPreferencesUtil.putInt(SharedPreferencesUtil.SpreContant.SP_SAVE_PATH_TYPE, 1);
         start();
+        // a camera with no photos shows the empty view
+        ActivityController<MediaActivityD> empty = Robolectric.buildActivity(MediaActivityD.class).setup();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return empty.get().findViewById(R.id.rl_file_empty).getVisibility() == View.VISIBLE;
+            }
+        });
+        empty.pause().stop().destroy();
+
         view(R.id.ibtn_capture).performClick();
         await(new Callable<Boolean>() {
             @Override
@@ -158,7 +171,12 @@ public class RearViewCameraTest {
     public void anEvent502_104OfType4StopsTheRecording() throws Exception {
         start();
         view(R.id.ibtn_record).performClick();
-        Thread.sleep(1500);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) view(R.id.tv_record_tag_time)).getText().toString().compareTo("00:00") > 0;
+            }
+        });
         final File[] videos = new File(FileUtils.getRecordDir()).listFiles();
         assertEquals(1, videos.length);
         camera.sendEvent(502, 104, "{\"Type\":4}");
@@ -168,5 +186,7 @@ public class RearViewCameraTest {
                 return new String(Files.readAllBytes(videos[0].toPath()), "ISO-8859-1").contains("moov");
             }
         });
+        assertEquals(View.GONE, view(R.id.tv_record_tag_time).getVisibility());
+        assertEquals(activity.getString(R.string.file_save_path) + videos[0], ShadowToast.getTextOfLatestToast());
     }
 }

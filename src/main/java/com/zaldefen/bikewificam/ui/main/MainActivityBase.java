@@ -96,9 +96,7 @@ public class MainActivityBase extends BaseMvvmActivity<ActivityMainBinding> impl
         mMainVM.isRecording.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable dataBinding, int i) {
-                // When recording ends, album, playback and settings are enabled without checking
-                // the lock state, so the lock callback is the only place that disables them again.
-                if (!((ObservableBoolean) dataBinding).get()) {
+                if (!((ObservableBoolean) dataBinding).get() && !mMainVM.isLock.get()) {
                     mBinding.albumImg.setEnabled(true);
                     mBinding.videoImg.setEnabled(true);
                     mBinding.settingImg.setEnabled(true);
