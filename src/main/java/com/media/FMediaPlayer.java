@@ -96,7 +96,9 @@ public class FMediaPlayer {
 			int nSize = msg.what;
 			int len = 0;
 			synchronized (decLock) {
-				// Held under decLock so stopDec cannot clear out in the middle of a decode.
+				// Held under decLock so stopDec cannot clear out in the middle of a decode; checked
+				// again here, as stopDec may have run since the check above.
+				if (isStartDec == false) return;
 				len = MediaJni.putFrameDec(in, nSize, out, out.length);
 			}
 			if (len > 0) {

@@ -18,12 +18,15 @@ import android.widget.TextView;
 import com.zaldefen.bikewificam.ui.RearViewActivityCM;
 import com.zaldefen.bikewificam.ui.main.HomeActivityBase;
 import com.zaldefen.bikewificam.views.gl.GlRenderer;
+import com.media.FMediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7, taps and zoom gestures on the launcher's video (never destroyed), and job 15, the home screen's lock and battery. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,13 +110,14 @@ public class GesturesAndHomeLockTest {
     }
 
     @Test
-    public void homeShowsTheBatteryAndTheLockOpensAlbumVideosAndSettings() {
+    public void homeShowsTheBatteryAndTheLockOpensAlbumVideosAndSettings() throws Exception {
         AppDriver.grantStorage();
         Start.reportWifi(AppDriver.app(), "GD845H_5552");
         AppDriver.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 40));
-        HomeActivityBase home = Robolectric.buildActivity(HomeActivityBase.class,
-                new Intent(AppDriver.app(), HomeActivityBase.class)).setup().get();
+        ActivityController<HomeActivityBase> screen = Robolectric.buildActivity(HomeActivityBase.class,
+                new Intent(AppDriver.app(), HomeActivityBase.class)).setup();
+        HomeActivityBase home = screen.get();
         View lock = home.findViewById(R.id.lock_img);
         AppDriver.idleUntil("the camera", () -> lock.isShown());
         TextView battery = home.findViewById(R.id.ele_text);
@@ -128,6 +132,11 @@ public class GesturesAndHomeLockTest {
         lock.performClick();
         assertLock(home, false);
         assertNull("locking shows no tip", ShadowToast.getTextOfLatestToast());
+
+        Object player = Start.field(Start.field(home, "mRearViewPresenter"), "mediaPlayer");
+        screen.pause().stop().destroy();
+        assertEquals("the player's port is freed", -1, (int) Start.field(player, "port"));
+        assertNull(ReflectionHelpers.getStaticField(FMediaPlayer.class, "callback"));
     }
 
     /** Album, videos and settings open only while unlocked; their images and the lock's follow. */

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +46,8 @@ public class MainActivityBaseTest {
         AppDriver.grantStorage();
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
-        MainActivityBase main = Robolectric.buildActivity(MainActivityBase.class).setup().get();
+        ActivityController<MainActivityBase> screen = Robolectric.buildActivity(MainActivityBase.class).setup();
+        MainActivityBase main = screen.get();
         ActivityMainBinding b = DataBindingUtil.getBinding(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0));
         View lock = (View) Start.field(b, "mboundView2");
         TextView battery = (TextView) Start.field(b, "mboundView3");
@@ -101,5 +103,11 @@ public class MainActivityBaseTest {
         assertEquals(main.getString(R.string.file_save_path) + FileUtils.getRecordDir() + File.separator + videos[0],
                 ShadowToast.getTextOfLatestToast());
         assertNotEquals(0, new File(FileUtils.getRecordDir(), videos[0]).length());
+
+        Object player = Start.field(b.getViewmodel(), "mediaPlayer");
+        screen.pause().stop().destroy();
+        assertEquals("the player's port is freed", -1, (int) Start.field(player, "port"));
+        assertTrue("the battery receiver is gone", org.robolectric.Shadows.shadowOf(app()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver().getClass().getName().endsWith("MainVM$BatteryReceiver")));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -13,6 +14,8 @@ import com.zaldefen.bikewificam.ui.setting.SettingActivityCM;
 import com.zaldefen.bikewificam.util.SharedPreferencesUtil;
 import com.zaldefen.lan.LanConnection;
 import com.zaldefen.lan.LanDevice;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,13 @@ public class SettingsTest {
         LanDevice camera = MirrorApp.getInstance().lanDevice;
         assertEquals(camera.szWiFiSSID, name.getText().toString());
         assertEquals(camera.szWiFiPwd, password.getText().toString());
+        // the user leaves the screen and comes back before saving
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(settings);
+        host.callActivityOnStop(settings);
+        host.callActivityOnRestart(settings);
+        host.callActivityOnStart(settings);
+        host.callActivityOnResume(settings);
         try {
             submit("RearCam_Test", "newpass99");
             idleUntil("the camera's answer", settings::isFinishing);

@@ -174,7 +174,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                 prog.buildTextures(y, u, v, mVideoWidth, mVideoHeight);
 
                 //清屏
-                GLES20.glClearColor(0f, 1f, 0f, 1f);
+                GLES20.glClearColor(0f, 0f, 0f, 1f);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 //使用变换矩阵绘制
                 prog.drawFrame(mTransMatrix);
@@ -209,14 +209,14 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         Log.d("GlRender", "----read time=" + (System.currentTimeMillis() - time1));
         long time2 = System.currentTimeMillis();
         ((Buffer) buffer).position(0);
-        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bmp.copyPixelsFromBuffer(buffer);
         Bitmap reBmp = convertBitmap(bmp);
         Log.d("GlRender", "----create time=" + (System.currentTimeMillis() - time2));
         return reBmp;
     }
 
-    //水平翻转bitmap
+    //垂直翻转bitmap
     private Bitmap convertBitmap(Bitmap srcBitmap) {
         int width = srcBitmap.getWidth();
         int height = srcBitmap.getHeight();
@@ -224,8 +224,8 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 
         Canvas canvas = new Canvas();
         android.graphics.Matrix matrix = new android.graphics.Matrix();
-        // Mirrors horizontally.
-        matrix.postScale(-1, 1);
+        // Flips vertically: the rows were read bottom row first.
+        matrix.postScale(1, -1);
         Bitmap reverseBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, width, height, matrix, true);
         canvas.drawBitmap(reverseBitmap, new Rect(0, 0, width, height), new Rect(0, 0, width, height), null);
         return reverseBitmap;
@@ -238,19 +238,21 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         }
 
         if (mScreenWidth > 0 && mScreenHeight > 0) {
-            // w and h are both positive here, so f1 is never NaN.
-            float f1 = (h * 1f) / w;
+            // f1 is the screen's height to width, f2 the video's; the quad keeps the video's
+            // shape inside the screen.
+            float f1 = (mScreenHeight * 1f) / mScreenWidth;
+            float f2 = (h * 1f) / w;
 
-            if (f1 == f1) {
+            if (f1 == f2) {
                 prog.createBuffers(GLProgram.squareVertices);
-            } else if (f1 < f1) {
-                float widScale = f1 / f1;
+            } else if (f1 < f2) {
+                float widScale = f1 / f2;
                 prog.createBuffers(new float[]{
                         -widScale, -1.0f, widScale, -1.0f,
                         -widScale, 1.0f, widScale, 1.0f,
                 });
             } else {
-                float heightScale = f1 / f1;
+                float heightScale = f2 / f1;
                 prog.createBuffers(new float[]{
                         -1.0f, -heightScale, 1.0f, -heightScale,
                         -1.0f, heightScale, 1.0f, heightScale,
@@ -326,18 +328,25 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     public void update(byte[] yByte, byte[] uByte, byte[] vByte, int strideY, int strideUV, int w, int h) {
         synchronized (lockObj) {
             if (w != mVideoWidth || h != mVideoHeight) {
+                if (yUVBufferThread != null) {
+                    yUVBufferThread.stopThread();
+                }
                 update(w, h);
                 startReceiveBuf = true;
-                new YUVBufferThread().start();
+                yUVBufferThread = new YUVBufferThread();
+                yUVBufferThread.start();
             }
             ((Buffer) y).clear();
             ((Buffer) u).clear();
             ((Buffer) v).clear();
-            // Each array must fit within its plane's capacity, or put throws
-            // BufferOverflowException.
-            y.put(yByte, 0, yByte.length);
-            u.put(uByte, 0, uByte.length);
-            v.put(vByte, 0, vByte.length);
+            // Copies w bytes of each row, which starts every stride bytes in its array.
+            for (int row = 0; row < h; row++) {
+                y.put(yByte, row * strideY, w);
+            }
+            for (int row = 0; row < h / 2; row++) {
+                u.put(uByte, row * strideUV, w / 2);
+                v.put(vByte, row * strideUV, w / 2);
+            }
         }
     }
 

@@ -68,7 +68,9 @@ public class MediaPresenterD implements OnEventCallback {
 
             // Asks the device to delete first; the local copy is removed whatever the device later
             // replies.
-            mLanDevice.getConnection().deleteFile(mmediaInfoList.get(i).fileName);
+            if (mLanDevice != null) {
+                mLanDevice.getConnection().deleteFile(mmediaInfoList.get(i).fileName);
+            }
 
             String path = resolvePicPath(mmediaInfoList.get(i).fileName);
             if (path == null)
@@ -84,7 +86,7 @@ public class MediaPresenterD implements OnEventCallback {
 
     public void downloadFile(MediaInfo mediaInfo) {
         String path = resolvePicPath(mediaInfo.fileName);
-        if (path == null) {
+        if (path == null || mLanDevice == null) {
             return;
         }
         mLanDevice.getConnection().startDownload(mediaInfo.fileName, path);

@@ -226,6 +226,7 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
     public void stopVideo() {
         isVideoStart = false;
         isTimeout = false;
+        handler.removeCallbacks(timeoutRun);
         if (lanDevice == null) return;
         LanConnection connection = lanDevice.getConnection();
         connection.stopVideo(this);
@@ -263,9 +264,16 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
             this.isStopSearch = true;
     }
 
+    /**
+     * Also stops and frees the player and drops the static decode callback, so neither keeps this
+     * presenter and its view.
+     */
     public void release() {
         stopSearchLanDevices();
         stopVideo();
+        mediaPlayer.stop();
+        mediaPlayer.releasePort();
+        FMediaPlayer.setOnDecCallback(null);
     }
 
 

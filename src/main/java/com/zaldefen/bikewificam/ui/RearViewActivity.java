@@ -115,6 +115,12 @@ public class RearViewActivity extends BaseActivity implements IRearView, View.On
         mIbtnRecord.setOnClickListener(this);
         mIbtnRecordChe.setOnClickListener(this);
         mMirror.setOnClickListener(this);
+        rl_capture.setOnClickListener(this);
+        rl_capture_che.setOnClickListener(this);
+        rl_record.setOnClickListener(this);
+        rl_record_che.setOnClickListener(this);
+        rl_mirror_che.setOnClickListener(this);
+        option.setOnClickListener(this);
 
         mVideoView.setOnTouchListener(this);
 

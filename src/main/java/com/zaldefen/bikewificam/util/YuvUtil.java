@@ -25,16 +25,16 @@ public class YuvUtil {
             }
         }
         // Number of luma bytes, for example 640 x 480 = 307200. The chroma reads start from this
-        // offset, shifted back by one byte.
+        // offset.
         int bits = imageWidth * imageHeight;//Y  数量
         for (int j = (halfImageHeight - 1); j >= 0; j--) {
             for (int k = 0; k < imageWidth; k++) {
-                yuv2[i++] = data[j * imageWidth + k + bits - 1];
+                yuv2[i++] = data[j * imageWidth + k + bits];
             }
         }
         for (int j = (halfImageHeight - 1); j >= 0; j--) {
             for (int k = 0; k < imageWidth; k++) {
-                yuv2[i++] = data[j * imageWidth + k + bits + bits / 4 - 1];
+                yuv2[i++] = data[j * imageWidth + k + bits + bits / 4];
             }
         }
         return yuv2;
@@ -86,9 +86,9 @@ public class YuvUtil {
         int i = 0;
         for (int x = 0; x < imageWidth; x++) {
             for (int y = 1; y <= imageHeight; y++) {
-                // y starts at 1, so y * imageWidth - x reads from the end of row y-1 backward as x
-                // grows. When x is 0, this is the byte just past that row.
-                yuv[i] = data[y * imageWidth - x];
+                // y starts at 1, so y * imageWidth - x - 1 reads from the end of row y-1 backward
+                // as x grows.
+                yuv[i] = data[y * imageWidth - x - 1];
                 i++;
             }
         }
@@ -127,11 +127,11 @@ public class YuvUtil {
         //Y
         int halfImageWidth = imageWidth / 2;
         int halfImageHeight = imageHeight / 2;
-        // x starts at imageWidth, so on y = 0 the first read is data[imageWidth], which is the
-        // first byte of row 1.
+        // x starts at imageWidth, and the "- 1" shifts the 1-based x onto column offsets, so on
+        // y = 0 the first read is the last byte of row 0.
         for (int x = imageWidth; x > 0; x--) {
             for (int y = 0; y < imageHeight; y++) {
-                yuv[i] = data[y * imageWidth + x];
+                yuv[i] = data[y * imageWidth + x - 1];
                 i++;
             }
         }

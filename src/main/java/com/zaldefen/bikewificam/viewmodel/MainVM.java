@@ -156,6 +156,23 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
         mediaPlayer.start(100);
     }
 
+    /**
+     * Undoes init when the screen is destroyed: the receiver, the search, the stream and its
+     * decode thread, the player and the sounds.
+     */
+    public void release() {
+        mActivity.unregisterReceiver(mReceiver);
+        compositeDisposable.dispose();
+        isVideoStart = false;
+        if (lanDevice != null) {
+            lanDevice.getConnection().unregisterOnEventCallback(this);
+            lanDevice.getConnection().stopVideo(this);
+        }
+        mediaPlayer.stop();
+        mediaPlayer.releasePort();
+        mSoundPool.release();
+    }
+
     public void lockClick() {
         if (isLock.get()) {
             showToast("Please do not use media playback while cycling");

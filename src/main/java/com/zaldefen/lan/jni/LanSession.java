@@ -66,17 +66,17 @@ public abstract class LanSession {
 	}
 	
 	/**
-	 * Not synchronized, unlike the check methods; the field goes back to -1 so the next check
-	 * creates a new channel.
+	 * Synchronized like the check methods; the field goes back to -1 so the next check creates a
+	 * new channel.
 	 */
-	public void releasePmChannel(){
+	public synchronized void releasePmChannel(){
 		if(pmChannel>=0){
 			NativePMDestroyChannel(pmChannel);
 			pmChannel = -1;
 		}
 	}
 	
-	public void releaseAmChannel(){
+	public synchronized void releaseAmChannel(){
 		if(avChannel>=0){
 			NativeAMDestroyChannel(avChannel);
 			avChannel = -1;

@@ -230,6 +230,7 @@ public class HomeActivityBase extends BaseActivity implements IRearView, View.On
 		// used in onCreate.
 		mRearViewPresenter.release();
 		RearViewPresenter.unInit();
+		mSoundPool.release();
 	}
 
 	@Override

@@ -117,6 +117,12 @@ public class MainActivityBase extends BaseMvvmActivity<ActivityMainBinding> impl
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMainVM.release();
+    }
+
+    @Override
     protected void getIntentExtras(Intent intent) {
 
     }

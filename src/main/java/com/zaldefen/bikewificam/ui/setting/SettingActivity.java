@@ -44,8 +44,8 @@ public class SettingActivity extends BaseActivity implements SettingCommonTitleB
             finish();
             return;
         }
-        // Registered here and removed in onStop, so results are only received while the screen is
-        // visible.
+        // Registered here and again in onStart, and removed in onStop, so results are only
+        // received while the screen is visible.
         lanDevice.getConnection().registerOnEventCallback(this);
         lanDevice.getConnection().getDeviceWifiInfo();
         mTitleBar.setOnTitleBarListener(this);
@@ -92,6 +92,14 @@ public class SettingActivity extends BaseActivity implements SettingCommonTitleB
         }
 
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (lanDevice != null) {
+            lanDevice.getConnection().registerOnEventCallback(this);
+        }
     }
 
     @Override

@@ -262,9 +262,8 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         t = System.currentTimeMillis();
 
         pixelBuffer.position(0);
-        // 4 bytes per pixel are copied into a 2-byte-per-pixel ARGB_4444 bitmap, and the copy
-        // needs the buffer to be at least the bitmap's size.
-        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+        // ARGB_8888 keeps 4 bytes per pixel in RGBA order, as they were read.
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         bmp.copyPixelsFromBuffer(pixelBuffer);
 
@@ -275,7 +274,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * 水平翻转图片
+     * Flips the picture vertically, as the rows were read bottom row first.
      */
     private Bitmap convertBitmap(Bitmap bitmap) {
         int w = bitmap.getWidth();
@@ -283,7 +282,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
         android.graphics.Matrix mX = new android.graphics.Matrix();
-        mX.postScale(-1, 1); // 水平反转
+        mX.postScale(1, -1); // 垂直翻转
         Bitmap bm3 = Bitmap.createBitmap(bitmap, 0, 0, w, h, mX, true);
         canvas.drawBitmap(bm3, new Rect(0, 0, w, h), new Rect(0, 0, w, h), null);
         return bm3;
@@ -402,23 +401,31 @@ public class GlRenderer implements GLSurfaceView.Renderer {
      * @param videoHeight
      */
     public void update(byte[] yFrame, byte[] uFrame, byte[] vFrame, int yStride, int uvStride, int videoWidth, int videoHeight) {
-        // Writes the planes directly under the lock. The stride arguments are not used, so each
-        // array must fit its plane.
+        // Writes the planes directly under the lock, videoWidth bytes of each row, which starts
+        // every stride bytes in its array.
         synchronized (lockObj) {
             // 视频宽高变化时重新初始化
             if (videoWidth != mVideoWidth || videoHeight != mVideoHeight) {
+                if (yUVBufferThread != null) {
+                    yUVBufferThread.stopThread();
+                }
 
                 // 打开线程，准备帧数据
                 update(videoWidth, videoHeight);
                 startReceiveBuf = true;
-                new YUVBufferThread().start();
+                yUVBufferThread = new YUVBufferThread();
+                yUVBufferThread.start();
             }
             y.clear();
             u.clear();
             v.clear();
-            y.put(yFrame, 0, yFrame.length);
-            u.put(uFrame, 0, uFrame.length);
-            v.put(vFrame, 0, vFrame.length);
+            for (int row = 0; row < videoHeight; row++) {
+                y.put(yFrame, row * yStride, videoWidth);
+            }
+            for (int row = 0; row < videoHeight / 2; row++) {
+                u.put(uFrame, row * uvStride, videoWidth / 2);
+                v.put(vFrame, row * uvStride, videoWidth / 2);
+            }
         }
     }
 

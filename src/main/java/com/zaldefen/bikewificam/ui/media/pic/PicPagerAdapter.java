@@ -68,6 +68,14 @@ public abstract class PicPagerAdapter extends PagerAdapter implements ZoomImageV
         return photoView;
     }
 
+    /**
+     * Every page is made again after notifyDataSetChanged, so none shows a picture of the old list.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);

@@ -426,9 +426,8 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
                         f.createNewFile();
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(f);
-                    // The stream is PNG, so the quality 90 has no effect even though the name ends
-                    // in .jpg.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                    // JPEG at quality 90, as the name ends in .jpg.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     isSuccess = true;
@@ -500,9 +499,10 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false keeps the SurfaceTexture alive, so the caller stays responsible for
-        // releasing it.
-        return false;
+        // Returning true lets the view release the SurfaceTexture; a new one and a new Surface come
+        // with the next onSurfaceTextureAvailable.
+        this.surface.release();
+        return true;
     }
 
     @Override
@@ -657,6 +657,7 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
         mMediaPlayer.stop();
         mMediaPlayer.release();
         mMediaPlayer = null;
+        mSoundPool.release();
     }
 
     /**
@@ -683,8 +684,9 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
                 if (!isTouch) {
                     // isDestroyed exists only from API 17, so older devices use the mDestroyed
                     // flag set in onDestroy.
-                    if (Build.VERSION.SDK_INT < 17 && !mDestroyed) {
-                        syncSeekBar();
+                    if (Build.VERSION.SDK_INT < 17) {
+                        if (!mDestroyed)
+                            syncSeekBar();
                     } else {
                         if (!isDestroyed())
                             syncSeekBar();
