@@ -37,8 +37,8 @@ public abstract class Connection {
      * and the reverse. Each is a single-thread pool, so responses on one channel run in submission
      * order.
      */
-    protected ThreadManager.ThreadPoolProxy AM_SingalPoolProxy = ThreadManager.getSinglePool("PM_CHANNEL_THREAD");
-    protected ThreadManager.ThreadPoolProxy PM_SingalPoolProxy = ThreadManager.getSinglePool("AM_CHANNEL_THREAD");
+    protected ThreadManager.ThreadPoolProxy amSinglePoolProxy = ThreadManager.getSinglePool("PM_CHANNEL_THREAD");
+    protected ThreadManager.ThreadPoolProxy pmSinglePoolProxy = ThreadManager.getSinglePool("AM_CHANNEL_THREAD");
 
 
 
@@ -76,23 +76,23 @@ public abstract class Connection {
     }
 
     /**
-     * Channel 102 release commands go to the matching channel pool so they run after that
-     * channel's queued work; other 102 commands get their own thread. Unknown channel types are
-     * dropped silently.
+     * NO_CHANNEL release commands go to the matching channel pool so they run after that
+     * channel's queued work; other NO_CHANNEL commands get their own thread. Unknown channel types
+     * are dropped silently.
      */
     protected void submit(BaseResponse response) {
         switch (response.getChannelType()) {
-            case 100:// am频道
-                AM_SingalPoolProxy.execute(response);
+            case BaseResponse.AM_CHANNEL:// am频道
+                amSinglePoolProxy.execute(response);
                 break;
-            case 101:// pm频道
-                PM_SingalPoolProxy.execute(response);
+            case BaseResponse.PM_CHANNEL:// pm频道
+                pmSinglePoolProxy.execute(response);
                 break;
-            case 102:
+            case BaseResponse.NO_CHANNEL:
                 if (response.getPlatCmd() == BaseResult.PlatCmd.releaseAmChannel)
-                    AM_SingalPoolProxy.execute(response);
+                    amSinglePoolProxy.execute(response);
                 else if (response.getPlatCmd() == BaseResult.PlatCmd.releasePmChannel)
-                    PM_SingalPoolProxy.execute(response);
+                    pmSinglePoolProxy.execute(response);
                 else
                     new Thread(response).start();
                 break;

@@ -65,8 +65,7 @@ import java.util.List;
  */
 public abstract class LanConnection extends Connection {
     /**
-     * Set from the constructor's id argument, not its deviceId argument; the session receives both
-     * as separate values.
+     * The constructor's deviceId argument, also passed to the session.
      */
     private String deviceId;
 
@@ -77,15 +76,15 @@ public abstract class LanConnection extends Connection {
      * Builds the native session up front, so every request method below can assume session is
      * non-null for the life of this object.
      */
-    public LanConnection(String peerName, int peerPort, String id, String deviceId, String accessCode) {
+    public LanConnection(String addr, int port, String deviceId, String userName, String password) {
         super();
-        this.deviceId = id;
+        this.deviceId = deviceId;
         // The anonymous session forwards its native event and stream callbacks to this connection,
         // so one session belongs to exactly one connection.
-        session = new LanSession(peerName, peerPort, id, deviceId, accessCode) {
+        session = new LanSession(addr, port, deviceId, userName, password) {
             @Override
-            public void eventCallback(int event, int arg1, String str) {
-                LanConnection.this.eventCallback(event, arg1, str);
+            public void eventCallback(int nEventId, int nSubEventId, String strMsg) {
+                LanConnection.this.eventCallback(nEventId, nSubEventId, strMsg);
             }
 
             @Override
@@ -157,12 +156,12 @@ public abstract class LanConnection extends Connection {
      * Blocking LAN search; returns an empty list, never null, when the native search reports zero
      * or a negative count.
      */
-    public static List<LanDevice> searchLanDevice(String pszLocalIP, int nTime) {
+    public static List<LanDevice> searchLanDevice(String oem, int timeout) {
         int nCount;
         List<LanDevice> listDevice = new ArrayList<LanDevice>();
         // The native count is taken as the number of indexed entries from 0 to count - 1 that
         // LanGetDeviceBySearch can then fill.
-        if ((nCount = LanSession.NativeLanSearchDevice(pszLocalIP, nTime)) > 0) {
+        if ((nCount = LanSession.NativeLanSearchDevice(oem, timeout)) > 0) {
             for (int i = 0; i < nCount; ++i) {
                 LanDevice device = new LanDevice();
                 LanSession.LanGetDeviceBySearch(i, device);
@@ -189,8 +188,8 @@ public abstract class LanConnection extends Connection {
 
 
     /**
-     * Sends the stop request only when the callback was actually removed; an unknown callback is a
-     * no-op that still returns true.
+     * Sends the stop request whenever no frame callbacks remain after the removal, even if the
+     * callback was not registered; always returns true.
      */
     public boolean stopVideo(OnAvFrameCallback callback) {
         if (removeStreamCallback(callback)) {
@@ -252,10 +251,10 @@ public abstract class LanConnection extends Connection {
     }
 
     /**
-     * Sends the command's int value; a null data throws before anything is submitted.
+     * Sends the command's int value; a null cmd throws before anything is submitted.
      */
-    public boolean ptz(PtzCmd data) {
-        submit(new PtzCtrlResponse(session, data.value()) {
+    public boolean ptz(PtzCmd cmd) {
+        submit(new PtzCtrlResponse(session, cmd.value()) {
             @Override
             public void onResponseResult(BaseResult result) {
                 postResult(result);
@@ -278,8 +277,7 @@ public abstract class LanConnection extends Connection {
      * Same request as setDeviceAp except for the send code: 11 here, 10 there.
      */
     public boolean setDeviceWifi(String ssid, String pwd, int encrypt) {
-        int nSend = 11;
-        submit(new SetDeviceWifiInfoResponse(session, ssid, pwd, encrypt, nSend) {
+        submit(new SetDeviceWifiInfoResponse(session, ssid, pwd, encrypt, SetDeviceWifiInfoResponse.TYPE_WIFI_SETTING) {
             @Override
             public void onResponseResult(BaseResult result) {
                 postResult(result);
@@ -302,16 +300,14 @@ public abstract class LanConnection extends Connection {
         wifiInfo.setPassword(pwd);
         // The encrypt argument is carried in the WifiInfo signal level field.
         wifiInfo.setSignalLevel(encrypt);
-        int nSend = 11;
-        return session.NativeSetWifiInfo(channel, wifiInfo, nSend) == 0;
+        return session.NativeSetWifiInfo(channel, wifiInfo, SetDeviceWifiInfoResponse.TYPE_WIFI_SETTING) == 0;
     }
 
     /**
      * Goes through the same Wi-Fi request as setDeviceWifi, with send code 10 instead of 11.
      */
     public boolean setDeviceAp(String ssid, String pwd, int encrypt) {
-        int nSend = 10;
-        submit(new SetDeviceWifiInfoResponse(session, ssid, pwd, encrypt, nSend) {
+        submit(new SetDeviceWifiInfoResponse(session, ssid, pwd, encrypt, SetDeviceWifiInfoResponse.TYPE_AP_SETTING) {
             @Override
             public void onResponseResult(BaseResult result) {
                 postResult(result);
@@ -421,8 +417,8 @@ public abstract class LanConnection extends Connection {
         return true;
     }
 
-    public boolean setAudioSwitch(int status, int echo_cancel) {
-        submit(new SetAudioSwitchResponse(session, status, echo_cancel) {
+    public boolean setAudioSwitch(int status, int level) {
+        submit(new SetAudioSwitchResponse(session, status, level) {
             @Override
             public void onResponseResult(BaseResult result) {
                 postResult(result);
@@ -431,8 +427,8 @@ public abstract class LanConnection extends Connection {
         return true;
     }
 
-    public boolean setTempSwitch(int status, int scale, String superior, String inferior) {
-        submit(new SetTempSwitchResponse(session, status, scale, superior, inferior) {
+    public boolean setTempSwitch(int status, int tempType, String upperLimit, String lowerLimit) {
+        submit(new SetTempSwitchResponse(session, status, tempType, upperLimit, lowerLimit) {
             @Override
             public void onResponseResult(BaseResult result) {
                 postResult(result);
@@ -599,10 +595,10 @@ public abstract class LanConnection extends Connection {
     }
 
     /**
-     * The channel argument is not forwarded; only the time zone and time strings are sent.
+     * The channel argument is not forwarded; only the date and time strings are sent.
      */
-    public boolean calibrationTime(int channel, String timeZone, String poxisTime) {
-        submit(new CalibrationTimeResponse(session, timeZone, poxisTime) {
+    public boolean calibrationTime(int channel, String date, String time) {
+        submit(new CalibrationTimeResponse(session, date, time) {
             @Override
             public void onResponseResult(BaseResult result) {
                 postResult(result);

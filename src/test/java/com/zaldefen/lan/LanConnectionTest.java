@@ -15,6 +15,7 @@ import com.zaldefen.lan.contact.DevType;
 import com.zaldefen.lan.contact.Level;
 import com.zaldefen.lan.contact.PtzCmd;
 import com.zaldefen.lan.contact.SwitchStatus;
+import com.zaldefen.lan.contact.VideoQuality;
 import com.zaldefen.lan.entity.AvFrame;
 import com.zaldefen.lan.entity.DeviceAttr;
 import com.zaldefen.lan.result.BaseResult;
@@ -42,7 +43,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.camera.StandInCamera;
 
-/** Job 16: LanConnection's commands, frames and error paths against the stand-in camera. */
+/** LanConnection's commands, frames and error paths against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LanConnectionTest {
 
@@ -51,8 +52,8 @@ public class LanConnectionTest {
     private boolean offMainThread;
     private final OnEventCallback callback = new OnEventCallback() {
         @Override
-        public void onEvent(LanDevice device, int msgid, int status, String arg) {
-            events.add(msgid + "/" + status + " " + arg);
+        public void onEvent(LanDevice device, int eventType, int eventSubType, String eventData) {
+            events.add(eventType + "/" + eventSubType + " " + eventData);
         }
 
         @Override
@@ -98,7 +99,7 @@ public class LanConnectionTest {
     public void eachCommandBringsTheCamerasAnswerOnTheMainThread() throws Exception {
         LanConnection c = camera();
         c.connect();
-        c.setVideoQuality(0);
+        c.setVideoQuality(VideoQuality.BD);
         c.ptz(PtzCmd.PTZ_MIRROR);
         c.setVideoBrightness(80);
         c.setDeviceAp("BIKE", "abcdefgh", 0);

@@ -11,12 +11,12 @@ public interface OnEventCallback {
 	/***
 	 * 错误码
 	 */
-	public void onEvent(LanDevice device, int msgid, int status,String arg);
+	public void onEvent(LanDevice device, int eventType, int eventSubType,String eventData);
 
 	/***
 	 * 结果事件回调 
-	 * @param classResult
+	 * @param result
 	 */
-	public void onEventResult(LanDevice device,BaseResult classResult);
+	public void onEventResult(LanDevice device,BaseResult result);
 
 }

@@ -165,13 +165,13 @@ public abstract class BaseResponse<T extends BaseResult> implements Runnable {
         if (checkChannel()) {
             // channel holds the value set by checkChannel just above, so checkChannel must run
             // first.
-            int action = doResquest(channel);//去发送指令
+            int resultCode = doResquest(channel);//去发送指令
             // Only an exact SUCCESS code counts as success; every other code, positive or
             // negative, goes to getFailedData.
-            if (action == BaseResult.ResultCode.SUCCESS) {
-                result = getSuccessData(action);
+            if (resultCode == BaseResult.ResultCode.SUCCESS) {
+                result = getSuccessData(resultCode);
             } else {
-                result = getFailedData(action);
+                result = getFailedData(resultCode);
             }
         } else {
             result = getFailedData(BaseResult.ResultCode.INVALID_CHANNEL);

@@ -32,11 +32,11 @@ public abstract class GetDeviceWifiInfoResponse extends BaseResponse<GetDeviceWi
     protected int doResquest(int channelNumber) {
         // The native call fills this scratch list; entries are copied into a new list only on 0,
         // and an empty scan gives an empty list, not null.
-        List<WifiInfo> tempNfoList = new ArrayList<WifiInfo>();
-        int result = session.NativeGetWifiList(channelNumber, tempNfoList);
+        List<WifiInfo> tempInfoList = new ArrayList<WifiInfo>();
+        int result = session.NativeGetWifiList(channelNumber, tempInfoList);
         if (result == 0) {
             wifiInfos = new ArrayList<WifiInfo>();
-            for (WifiInfo tempInfo:tempNfoList) {
+            for (WifiInfo tempInfo:tempInfoList) {
                 WifiInfo info = new WifiInfo();
                 // Password and SSID must be non-null on success, or the String copy throws.
                 info.setPassword(new String(tempInfo.getPassword()));
@@ -46,7 +46,7 @@ public abstract class GetDeviceWifiInfoResponse extends BaseResponse<GetDeviceWi
             }
         }
         // Cleared on every path, after any copy, so the list keeps no native-built entries.
-        tempNfoList.clear();
+        tempInfoList.clear();
         return result;
     }
 }

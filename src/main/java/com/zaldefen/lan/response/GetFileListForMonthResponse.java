@@ -13,13 +13,13 @@ import java.util.List;
  */
 public abstract class GetFileListForMonthResponse extends BaseResponse<GetFileListForMonthResult> {
 
-    private String dayTime;
+    private String monthTime;
 
     private List<FileMonth> data;
 
-    public GetFileListForMonthResponse(LanSession session, String dayTime) {
+    public GetFileListForMonthResponse(LanSession session, String monthTime) {
         super(session, BaseResult.PlatCmd.getFileListForMonth);
-        this.dayTime = dayTime;
+        this.monthTime = monthTime;
     }
 
     @Override
@@ -38,7 +38,7 @@ public abstract class GetFileListForMonthResponse extends BaseResponse<GetFileLi
         // every path.
         List<FileMonth> tempDataList = new ArrayList<FileMonth>();
 
-        int result = session.NativeGetVideoListForMonth(channelNumber, dayTime, tempDataList);
+        int result = session.NativeGetVideoListForMonth(channelNumber, monthTime, tempDataList);
 
         if (result == 0) {
             data = new ArrayList<>();

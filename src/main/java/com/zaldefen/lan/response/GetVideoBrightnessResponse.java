@@ -8,7 +8,7 @@ import com.zaldefen.lan.result.GetVideoBrightnessResult;
  * The native call returns the brightness itself, not a status code.
  */
 public abstract class GetVideoBrightnessResponse extends BaseResponse<GetVideoBrightnessResult> {
-    private int type;
+    private int brightness;
 
     public GetVideoBrightnessResponse(LanSession session) {
         super(session, BaseResult.PlatCmd.getVideoBrightness);
@@ -16,12 +16,12 @@ public abstract class GetVideoBrightnessResponse extends BaseResponse<GetVideoBr
 
     @Override
     protected GetVideoBrightnessResult getSuccessData(int resultCode) {
-        return new GetVideoBrightnessResult(resultCode, type);
+        return new GetVideoBrightnessResult(resultCode, brightness);
     }
 
     @Override
     protected GetVideoBrightnessResult getFailedData(int resultCode) {
-        // Failure always reports -1, not the stored type.
+        // Failure always reports -1, not the stored brightness.
         return new GetVideoBrightnessResult(resultCode, -1);
     }
 
@@ -30,9 +30,9 @@ public abstract class GetVideoBrightnessResponse extends BaseResponse<GetVideoBr
         /**
          *  >=0：表示成功，其他表示失败
          */
-        type = session.NativeGetVideoBrightness(channelNumber);
+        brightness = session.NativeGetVideoBrightness(channelNumber);
         // Any value of 0 or more is a brightness and maps to SUCCESS; a negative value is passed
         // on as the error code.
-        return type>=0?BaseResult.ResultCode.SUCCESS:type;
+        return brightness>=0?BaseResult.ResultCode.SUCCESS:brightness;
     }
 }

@@ -12,18 +12,18 @@ public abstract class SetTempSwitchResponse extends BaseResponse<BaseResult>
 
 	protected int status;
 
-	protected int type;
+	protected int tempType;
 
 	protected String maxVal;
 
 	protected String minVal;
 
-	public SetTempSwitchResponse(LanSession session, int status, int type, String maxVal, String minVal)
+	public SetTempSwitchResponse(LanSession session, int status, int tempType, String maxVal, String minVal)
 	{
 		super(session, BaseResult.PlatCmd.setTempSwitch);
 
 		this.status = status;
-		this.type = type;
+		this.tempType = tempType;
 		this.maxVal = maxVal;
 		this.minVal = minVal;
 	}
@@ -45,7 +45,7 @@ public abstract class SetTempSwitchResponse extends BaseResponse<BaseResult>
 	{
 		// Every stored argument goes to the native side in constructor order, and its int return
 		// is the retCode for the result.
-		return session.NativeSetTempSwitch(channel, status, type, maxVal, minVal);
+		return session.NativeSetTempSwitch(channel, status, tempType, maxVal, minVal);
 	}
 
 }

@@ -4,19 +4,19 @@ import com.zaldefen.lan.jni.LanSession;
 import com.zaldefen.lan.result.BaseResult;
 
 /**
- * Sends a brightness setting. type is passed unchanged to the native call, and its int return
+ * Sends a brightness setting. brightness is passed unchanged to the native call, and its int return
  * becomes the retCode.
  */
 public abstract class SetVideoBrightnessResponse extends BaseResponse<BaseResult>
 {
 
-	protected int type;
+	protected int brightness;
 
-	public SetVideoBrightnessResponse(LanSession session, int type)
+	public SetVideoBrightnessResponse(LanSession session, int brightness)
 	{
 		super(session, BaseResult.PlatCmd.setVideoBrightness);
 
-		this.type = type;
+		this.brightness = brightness;
 	}
 
 	/**
@@ -37,7 +37,7 @@ public abstract class SetVideoBrightnessResponse extends BaseResponse<BaseResult
 	@Override
 	protected int doResquest(int channel)
 	{
-		return session.NativeSetVideoBrightness(channel, type);
+		return session.NativeSetVideoBrightness(channel, brightness);
 	}
 
 }

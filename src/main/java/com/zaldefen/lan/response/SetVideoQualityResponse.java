@@ -4,15 +4,15 @@ import com.zaldefen.lan.jni.LanSession;
 import com.zaldefen.lan.result.BaseResult;
 
 /**
- * Uses the three-argument base constructor with 100, unlike the brightness request. The native
- * call it makes is NativeAMSwitchHdBd.
+ * Uses the three-argument base constructor with AM_CHANNEL, unlike the brightness request. The
+ * native call it makes is NativeAMSwitchHdBd.
  */
 public abstract class SetVideoQualityResponse extends BaseResponse<BaseResult>
 {
-	private int type;
-	public SetVideoQualityResponse(LanSession session, int type) {
-		super(session,100,BaseResult.PlatCmd.setVideoQuality);
-		this.type = type;			
+	private int quality;
+	public SetVideoQualityResponse(LanSession session, int quality) {
+		super(session,AM_CHANNEL,BaseResult.PlatCmd.setVideoQuality);
+		this.quality = quality;			
 	}
 
 	@Override
@@ -27,8 +27,8 @@ public abstract class SetVideoQualityResponse extends BaseResponse<BaseResult>
 
 	@Override
 	protected int doResquest(int channel) {			
-		// type is sent unchanged as the value for the switch between the two streams.
-		return session.NativeAMSwitchHdBd(channel,type);
+		// quality is sent unchanged as the value for the switch between the two streams.
+		return session.NativeAMSwitchHdBd(channel,quality);
 	}
 	
 }

@@ -4,15 +4,15 @@ import com.zaldefen.lan.jni.LanSession;
 import com.zaldefen.lan.result.BaseResult;
 
 /**
- * Opens the audio stream. It passes 100 to the base constructor, as the other AM stream requests
- * do.
+ * Opens the audio stream. It passes AM_CHANNEL to the base constructor, as the other AM stream
+ * requests do.
  */
 public abstract class StartAudioResponse extends BaseResponse<BaseResult>
 {
 
 	public StartAudioResponse(LanSession session)
 	{
-		super(session, 100, BaseResult.PlatCmd.startAudio);
+		super(session, AM_CHANNEL, BaseResult.PlatCmd.startAudio);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public abstract class StartVideoResponse extends BaseResponse<BaseResult>
 
 	public StartVideoResponse(LanSession session)
 	{
-		super(session, 100, BaseResult.PlatCmd.startVideo);
+		super(session, AM_CHANNEL, BaseResult.PlatCmd.startVideo);
 	}
 
 	@Override
@@ -21,11 +21,11 @@ public abstract class StartVideoResponse extends BaseResponse<BaseResult>
 	{
 		// The start time is taken before the native call so the log shows its duration in
 		// milliseconds.
-		long t = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		Log.d("LanDebug", "NativeAMOpenVideoStream start,channel=" + channel);
 		int ret = session.NativeAMOpenVideoStream(channel);
 		Log.d("LanDebug",
-				"NativeAMOpenVideoStream end,channel=" + channel + ":time=" + (System.currentTimeMillis() - t));
+				"NativeAMOpenVideoStream end,channel=" + channel + ":time=" + (System.currentTimeMillis() - startTime));
 		// The native result is returned unchanged; logging does not affect the retCode.
 		return ret;
 	}

@@ -4,14 +4,15 @@ import com.zaldefen.lan.jni.LanSession;
 import com.zaldefen.lan.result.BaseResult;
 
 /**
- * Closes the audio stream and passes 100 to the base constructor, matching StartAudioResponse.
+ * Closes the audio stream and passes AM_CHANNEL to the base constructor, matching
+ * StartAudioResponse.
  */
 public abstract class StopAudioResponse extends BaseResponse<BaseResult>
 {
 
 	public StopAudioResponse(LanSession session)
 	{
-		super(session, 100, BaseResult.PlatCmd.stopAudio);
+		super(session, AM_CHANNEL, BaseResult.PlatCmd.stopAudio);
 	}
 
 	@Override

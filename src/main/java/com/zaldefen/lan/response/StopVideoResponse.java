@@ -4,14 +4,15 @@ import com.zaldefen.lan.jni.LanSession;
 import com.zaldefen.lan.result.BaseResult;
 
 /**
- * Closes the video stream and passes 100 to the base constructor, matching StartVideoResponse.
+ * Closes the video stream and passes AM_CHANNEL to the base constructor, matching
+ * StartVideoResponse.
  */
 public abstract class StopVideoResponse extends BaseResponse<BaseResult>
 {
 
 	public StopVideoResponse(LanSession session)
 	{
-		super(session, 100, BaseResult.PlatCmd.stopVideo);
+		super(session, AM_CHANNEL, BaseResult.PlatCmd.stopVideo);
 	}
 
 	@Override

@@ -4,17 +4,17 @@ import com.zaldefen.lan.jni.LanSession;
 import com.zaldefen.lan.result.BaseResult;
 
 /**
- * Passes 101 to the base constructor instead of 100. type is forwarded unchanged to the native LED
- * request.
+ * Passes PM_CHANNEL to the base constructor instead of AM_CHANNEL. status is forwarded unchanged to
+ * the native LED request.
  */
 public abstract class SysReqLedResponse extends BaseResponse<BaseResult>
 {
-	private int type;
+	private int status;
 
-	public SysReqLedResponse(LanSession session,int type)
+	public SysReqLedResponse(LanSession session,int status)
 	{
-		super(session, 101, BaseResult.PlatCmd.sysReqLed);
-		this.type=type;
+		super(session, PM_CHANNEL, BaseResult.PlatCmd.sysReqLed);
+		this.status=status;
 	}
 
 	@Override
@@ -33,6 +33,6 @@ public abstract class SysReqLedResponse extends BaseResponse<BaseResult>
 	protected int doResquest(int channel)
 	{
 		// The native int return is the retCode for both result paths.
-		return session.NativeSysReqLed(channel,type);
+		return session.NativeSysReqLed(channel,status);
 	}
 }

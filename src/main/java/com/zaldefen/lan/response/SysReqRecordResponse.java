@@ -4,17 +4,17 @@ import com.zaldefen.lan.jni.LanSession;
 import com.zaldefen.lan.result.BaseResult;
 
 /**
- * Passes 101 to the base constructor, like SysReqLedResponse. type is forwarded unchanged to the
- * native record request.
+ * Passes PM_CHANNEL to the base constructor, like SysReqLedResponse. status is forwarded unchanged
+ * to the native record request.
  */
 public abstract class SysReqRecordResponse extends BaseResponse<BaseResult>
 {
-	private int type;
+	private int status;
 
-	public SysReqRecordResponse(LanSession session,int type)
+	public SysReqRecordResponse(LanSession session,int status)
 	{
-		super(session, 101, BaseResult.PlatCmd.sysReqRecord);
-		this.type=type;
+		super(session, PM_CHANNEL, BaseResult.PlatCmd.sysReqRecord);
+		this.status=status;
 	}
 
 	@Override
@@ -33,6 +33,6 @@ public abstract class SysReqRecordResponse extends BaseResponse<BaseResult>
 	protected int doResquest(int channel)
 	{
 		// The native int return becomes the retCode, whichever result the base class builds.
-		return session.NativeSysReqRecord(channel,type);
+		return session.NativeSysReqRecord(channel,status);
 	}
 }

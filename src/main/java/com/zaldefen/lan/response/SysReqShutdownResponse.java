@@ -4,14 +4,14 @@ import com.zaldefen.lan.jni.LanSession;
 import com.zaldefen.lan.result.BaseResult;
 
 /**
- * Passes 100 to the base constructor and sends no argument besides the channel.
+ * Passes AM_CHANNEL to the base constructor and sends no argument besides the channel.
  */
 public abstract class SysReqShutdownResponse extends BaseResponse<BaseResult>
 {
 
 	public SysReqShutdownResponse(LanSession session)
 	{
-		super(session, 100, BaseResult.PlatCmd.sysReqShutdown);
+		super(session, AM_CHANNEL, BaseResult.PlatCmd.sysReqShutdown);
 	}
 
 	@Override
