@@ -15,7 +15,7 @@ public class FMediaPlayer {
 	private static byte[] out =null;
 	private static OnDecCallback callback = null;
 	private static HandlerThread decHandlerThread;
-	private static DecHandler devHandler;
+	private static DecHandler decHandler;
 	private static Object decLock = new Object();
 
 	public static int init(){
@@ -31,18 +31,13 @@ public class FMediaPlayer {
 			if (isStartDec == true) return -1;
 			decWidth = 1280;
 			decHeight = 720;
-			int nSize = 0;
-			try{
-				// YUV420 needs 1.5 bytes per pixel: 1280*720*1.5 = 1382400 bytes.
-				nSize = (int)((decWidth*decHeight)*1.5);
-			}catch(Throwable t){
-				throw new IllegalMonitorStateException();
-			}
+			// YUV420 needs 1.5 bytes per pixel: 1280*720*1.5 = 1382400 bytes.
+			int nSize = (int)((decWidth*decHeight)*1.5);
 			out = new byte[nSize];
 			int ret = MediaJni.startDec(1280,720);
 			decHandlerThread = new HandlerThread("dec");
 			decHandlerThread.start();
-			devHandler = new DecHandler(decHandlerThread.getLooper());
+			decHandler = new DecHandler(decHandlerThread.getLooper());
 			isStartDec = true;
 			return ret;
 		}
@@ -55,7 +50,7 @@ public class FMediaPlayer {
 		synchronized (decLock) {
 			if (isStartDec == false) return -1;
 			isStartDec = false;
-			devHandler.removeCallbacksAndMessages(null);
+			decHandler.removeCallbacksAndMessages(null);
 			decHandlerThread.quit();
 			out  = null;
 			return MediaJni.stopDec();
@@ -71,10 +66,10 @@ public class FMediaPlayer {
 			if (isStartDec == false) return -1;
 			byte[] bytes = new byte[inSize];
 			System.arraycopy(in, 0, bytes, 0, inSize);
-			Message message = devHandler.obtainMessage();
+			Message message = decHandler.obtainMessage();
 			message.what = inSize;
 			message.obj = bytes;
-			devHandler.sendMessage(message);
+			decHandler.sendMessage(message);
 		}
 		return 0;
 	}
@@ -124,8 +119,7 @@ public class FMediaPlayer {
 	 */
 	public static int capture(String path) {
 		synchronized (decLock) {
-			int ret = MediaJni.capture(path);
-			return ret;
+			return MediaJni.capture(path);
 		}
 	}
 
@@ -224,8 +218,7 @@ public class FMediaPlayer {
 	    		if (isStartRecord == false) return;
 
 	    		DataInfo info = (DataInfo)msg.obj;
-	    		boolean isVideo= info.isVideo;
-	    		if (isVideo) {
+	    		if (info.isVideo) {
 	    			MediaJni.putRecordData(info.data, info.len, info.isIFrame?1:0, null, 0);
 	    		}
     		}

@@ -6,14 +6,14 @@ package com.media;
 public class MediaJni {
     public static native int init();
 	public static native int startDec(int width,int height);
-	public static native int putFrameDec(byte[] in, int indxt, byte[] out,int outSize);
+	public static native int putFrameDec(byte[] in, int inSize, byte[] out,int outSize);
 	public static native int stopDec();
 	public static native int capture(String path);
 	public static native int startRecord(String path, int recordTime,int width,int height);
 	/**
 	 * Pass video with null audio, or audio with null video, as FMediaPlayer does.
 	 */
-	public static native int putRecordData(byte[] videoIn,int videoInt,int isIFrame,byte[] audioIn,int inSize);
+	public static native int putRecordData(byte[] videoIn,int videoSize,int isIFrame,byte[] audioIn,int audioSize);
 	public static native int stopRecord();
 	public static native int getRecordTime();
 	public static boolean isRecord = false;

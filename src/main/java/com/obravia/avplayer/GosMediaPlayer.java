@@ -156,9 +156,9 @@ public class GosMediaPlayer extends AvPlayerCodec {
         return true;
     }
 
-    public boolean pausePlayRec(boolean bt) {
+    public boolean pausePlayRec(boolean pause) {
         if (port > -1) {
-            nativeRecPause(port, bt ? 1 : 0);
+            nativeRecPause(port, pause ? 1 : 0);
         }
         return true;
     }

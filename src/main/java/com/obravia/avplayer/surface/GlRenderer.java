@@ -11,7 +11,6 @@ import android.util.Log;
 import com.obravia.avplayer.util.LogUtil;
 import com.zaldefen.bikewificam.views.gl.GLProgram;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.util.concurrent.BlockingQueue;
@@ -80,7 +79,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     private float scale = 1;        //缩放比例
 
     float[] scratch = new float[16];
-    private int addI;
+    private int viewportGrowth;
 
     public GlRenderer(GLSurfaceView surface) {
         this.mTargetSurface = surface;
@@ -157,12 +156,12 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                     return;
                 }
 
-                // The viewport grows by addI pixels in both directions, anchored at the
+                // The viewport grows by viewportGrowth pixels in both directions, anchored at the
                 // bottom-left corner.
-                GLES20.glViewport(0, 0, mScreenWidth + addI, mScreenHeight + addI);
-                ((Buffer) y).position(0);
-                ((Buffer) u).position(0);
-                ((Buffer) v).position(0);
+                GLES20.glViewport(0, 0, mScreenWidth + viewportGrowth, mScreenHeight + viewportGrowth);
+                y.position(0);
+                u.position(0);
+                v.position(0);
 
                 //将变换矩阵重置为单位阵
                 Matrix.setIdentityM(mTransMatrix, 0);
@@ -191,24 +190,24 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 
     //读取像素数据
     public Bitmap readPixels(int x, int y, int width, int height) {
-        IntBuffer iiii = IntBuffer.allocate(1);
-        IntBuffer iii = IntBuffer.allocate(1);
-        GLES20.glGetIntegerv(GLES20.GL_IMPLEMENTATION_COLOR_READ_TYPE, iiii);
-        GLES20.glGetIntegerv(GLES20.GL_IMPLEMENTATION_COLOR_READ_FORMAT, iii);
+        IntBuffer readType = IntBuffer.allocate(1);
+        IntBuffer readFormat = IntBuffer.allocate(1);
+        GLES20.glGetIntegerv(GLES20.GL_IMPLEMENTATION_COLOR_READ_TYPE, readType);
+        GLES20.glGetIntegerv(GLES20.GL_IMPLEMENTATION_COLOR_READ_FORMAT, readFormat);
 
-        Log.d("GlRender", "type=" + iiii.get() + ",w=" + width + ",h=" + height);
-        Log.d("GlRender", "format=" + iii.get());
+        Log.d("GlRender", "type=" + readType.get() + ",w=" + width + ",h=" + height);
+        Log.d("GlRender", "format=" + readFormat.get());
 
         // RGBA needs 4 bytes per pixel, so 100x50 needs 20000 bytes.
         ByteBuffer buffer = ByteBuffer.allocate(width * height * 4);
-        ((Buffer) buffer).position(0);
+        buffer.position(0);
         long time1 = System.currentTimeMillis();
         // Must run on the GL thread with the context current. The origin is the bottom-left
         // corner.
         GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         Log.d("GlRender", "----read time=" + (System.currentTimeMillis() - time1));
         long time2 = System.currentTimeMillis();
-        ((Buffer) buffer).position(0);
+        buffer.position(0);
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bmp.copyPixelsFromBuffer(buffer);
         Bitmap reBmp = convertBitmap(bmp);
@@ -220,7 +219,6 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     private Bitmap convertBitmap(Bitmap srcBitmap) {
         int width = srcBitmap.getWidth();
         int height = srcBitmap.getHeight();
-        Bitmap pictureBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas();
         android.graphics.Matrix matrix = new android.graphics.Matrix();
@@ -238,21 +236,21 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         }
 
         if (mScreenWidth > 0 && mScreenHeight > 0) {
-            // f1 is the screen's height to width, f2 the video's; the quad keeps the video's
-            // shape inside the screen.
-            float f1 = (mScreenHeight * 1f) / mScreenWidth;
-            float f2 = (h * 1f) / w;
+            // screenRatio is the screen's height to width, videoRatio the video's; the quad keeps the
+            // video's shape inside the screen.
+            float screenRatio = (mScreenHeight * 1f) / mScreenWidth;
+            float videoRatio = (h * 1f) / w;
 
-            if (f1 == f2) {
+            if (screenRatio == videoRatio) {
                 prog.createBuffers(GLProgram.squareVertices);
-            } else if (f1 < f2) {
-                float widScale = f1 / f2;
+            } else if (screenRatio < videoRatio) {
+                float widScale = screenRatio / videoRatio;
                 prog.createBuffers(new float[]{
                         -widScale, -1.0f, widScale, -1.0f,
                         -widScale, 1.0f, widScale, 1.0f,
                 });
             } else {
-                float heightScale = f2 / f1;
+                float heightScale = videoRatio / screenRatio;
                 prog.createBuffers(new float[]{
                         -1.0f, -heightScale, 1.0f, -heightScale,
                         -1.0f, heightScale, 1.0f, heightScale,
@@ -320,8 +318,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                 new YUVBufferThread().start();
             }
         }
-        YUVBuffer vb = new YUVBuffer(buf);
-        mBufQueue.offer(vb);
+        mBufQueue.offer(new YUVBuffer(buf));
     }
 
     //同update，接收分开的yuv数据
@@ -336,9 +333,9 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                 yUVBufferThread = new YUVBufferThread();
                 yUVBufferThread.start();
             }
-            ((Buffer) y).clear();
-            ((Buffer) u).clear();
-            ((Buffer) v).clear();
+            y.clear();
+            u.clear();
+            v.clear();
             // Copies w bytes of each row, which starts every stride bytes in its array.
             for (int row = 0; row < h; row++) {
                 y.put(yByte, row * strideY, w);
@@ -359,11 +356,11 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     /**
      * 停止渲染
      *
-     * @param isstop true为停止
+     * @param isStop true为停止
      */
-    public void stopRenderData(boolean isstop) {
+    public void stopRenderData(boolean isStop) {
         // Runs only while receiving, so repeated calls do nothing.
-        if (isstop && startReceiveBuf) {
+        if (isStop && startReceiveBuf) {
             synchronized (lockObj) {
                 startReceiveBuf = false;
                 y=null;u=null;v=null;  //释放缓冲区
@@ -371,7 +368,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                 // worker.
                 mVideoWidth = -1;
                 mVideoHeight = -1;
-                LogUtil.D("Render", "stopRenderData, isStop=" + isstop + ",startReceiveBuf=" + startReceiveBuf);
+                LogUtil.D("Render", "stopRenderData, isStop=" + isStop + ",startReceiveBuf=" + startReceiveBuf);
                 if (mBufQueue != null) {
                     mBufQueue.clear();
                 }
@@ -392,11 +389,11 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     class YUVBuffer {
         public ByteBuffer buf;
 
-        public YUVBuffer(ByteBuffer _buf) {
+        public YUVBuffer(ByteBuffer buffer) {
             // Shares the caller's backing array rather than copying it, so later writes to that
             // array show up here. Reading starts at array index 0 whatever the source position
             // was.
-            buf = ByteBuffer.wrap(_buf.array());
+            buf = ByteBuffer.wrap(buffer.array());
         }
     }
 
@@ -428,20 +425,20 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                         }
                         // y/u/v are null after stopRenderData, and then the frame is skipped.
                         if (y != null && u != null && v != null) {
-                            ((Buffer) y).clear();
-                            ((Buffer) u).clear();
-                            ((Buffer) v).clear();
+                            y.clear();
+                            u.clear();
+                            v.clear();
 
                             /**
                              * 经中间数组拷贝YUV数据，读取后恢复原始位置
                              */
-                            ((Buffer) yuvBuf.buf).position(0);
+                            yuvBuf.buf.position(0);
                             // Planes are read back to back. The buffer needs at least w*h*3/2
                             // bytes, or get throws BufferUnderflowException.
                             yuvBuf.buf.get(yByteArr, 0, yByteArr.length);
                             yuvBuf.buf.get(uByteArr, 0, uByteArr.length);
                             yuvBuf.buf.get(vByteArr, 0, vByteArr.length);
-                            ((Buffer) yuvBuf.buf).position(0);
+                            yuvBuf.buf.position(0);
 
                             y.put(yByteArr, 0, yByteArr.length);
                             u.put(uByteArr, 0, uByteArr.length);
@@ -463,9 +460,9 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     /**
      * 调整视口大小
      */
-    public void setScale(int i) {
-        // Accumulates, so a negative i shrinks the viewport.
-        addI += i;
+    public void setScale(int pixels) {
+        // Accumulates, so a negative pixels value shrinks the viewport.
+        viewportGrowth += pixels;
         mTargetSurface.requestRender();
     }
 

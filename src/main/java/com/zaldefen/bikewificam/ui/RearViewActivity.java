@@ -144,13 +144,13 @@ public class RearViewActivity extends BaseActivity implements IRearView, View.On
                 // Cycle zoom: 1.0 -> 1.3 -> 1.6 -> 1.0
                 if(multiple == 1.0){
                     multiple = 1.3;
-                    mVideoView.setScaleXX(screenWidth, screenHeight, multiple);
+                    mVideoView.setScaledSize(screenWidth, screenHeight, multiple);
                 }else if(multiple == 1.3){
                     multiple = 1.6;
-                    mVideoView.setScaleXX(screenWidth, screenHeight, multiple);
+                    mVideoView.setScaledSize(screenWidth, screenHeight, multiple);
                 }else if(multiple == 1.6){
                     multiple = 1.0;
-                    mVideoView.setScaleXX(screenWidth, screenHeight, multiple);
+                    mVideoView.setScaledSize(screenWidth, screenHeight, multiple);
                 }
                 // Resets the pan after each zoom change so the scaled picture starts from its
                 // top-left corner.

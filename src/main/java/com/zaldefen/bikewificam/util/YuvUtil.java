@@ -14,30 +14,29 @@ public class YuvUtil {
      * is always the same length as the input.
      */
     public static byte[] reverseDataRear(byte[] data, int imageWidth, int imageHeight) {
-        byte[] yuv2 = new byte[data.length];
+        byte[] yuv = new byte[data.length];
         int i = 0;
         //Y
-        int halfImageWidth = imageWidth / 4;
-        int halfImageHeight = imageHeight / 4;
+        int chromaRows = imageHeight / 4;
         for (int j = imageHeight - 1; j >= 0; j--) {
             for (int k = 0; k < imageWidth; k++) {
-                yuv2[i++] = data[j * imageWidth + k];
+                yuv[i++] = data[j * imageWidth + k];
             }
         }
         // Number of luma bytes, for example 640 x 480 = 307200. The chroma reads start from this
         // offset.
-        int bits = imageWidth * imageHeight;//Y  数量
-        for (int j = (halfImageHeight - 1); j >= 0; j--) {
+        int ySize = imageWidth * imageHeight;//Y  数量
+        for (int j = (chromaRows - 1); j >= 0; j--) {
             for (int k = 0; k < imageWidth; k++) {
-                yuv2[i++] = data[j * imageWidth + k + bits];
+                yuv[i++] = data[j * imageWidth + k + ySize];
             }
         }
-        for (int j = (halfImageHeight - 1); j >= 0; j--) {
+        for (int j = (chromaRows - 1); j >= 0; j--) {
             for (int k = 0; k < imageWidth; k++) {
-                yuv2[i++] = data[j * imageWidth + k + bits + bits / 4];
+                yuv[i++] = data[j * imageWidth + k + ySize + ySize / 4];
             }
         }
-        return yuv2;
+        return yuv;
     }
 
     /**
@@ -46,32 +45,32 @@ public class YuvUtil {
      * and then U, as in I420/YV12 layout.
      */
     public static byte[] reverseData180(byte[] data, int imageWidth, int imageHeight) {
-        byte[] yuv2 = new byte[data.length];
+        byte[] yuv = new byte[data.length];
         int i = 0;
         //Y
         int halfImageWidth = imageWidth / 2;
         int halfImageHeight = imageHeight / 2;
         for (int j = imageHeight - 1; j >= 0; j--) {
             for (int k = (imageWidth - 1); k >= 0; k--) {
-                yuv2[i++] = data[j * imageWidth + k];//Y
+                yuv[i++] = data[j * imageWidth + k];//Y
             }
         }
-        int bits = imageWidth * imageHeight;//Y  数量
+        int ySize = imageWidth * imageHeight;//Y  数量
         for (int j = (halfImageHeight - 1); j >= 0; j--) {
             // k runs from halfImageWidth down to 1, and the "- 1" in the index maps that onto
             // offsets 0..halfImageWidth-1 inside the row.
             for (int k = (halfImageWidth); k > 0; k--) {
-                yuv2[i++] = data[j * halfImageWidth + k + bits - 1];//V
+                yuv[i++] = data[j * halfImageWidth + k + ySize - 1];//V
             }
         }
         for (int j = (halfImageHeight - 1); j >= 0; j--) {
             for (int k = (halfImageWidth); k > 0; k--) {
                 // The second chroma plane starts after the luma bytes plus one quarter of them. At
                 // 640 x 480 that offset is 307200 + 76800 = 384000.
-                yuv2[i++] = data[j * halfImageWidth + k + bits + bits / 4 - 1];//U
+                yuv[i++] = data[j * halfImageWidth + k + ySize + ySize / 4 - 1];//U
             }
         }
-        return yuv2;
+        return yuv;
     }
 
     /**
@@ -93,14 +92,14 @@ public class YuvUtil {
             }
         }
 
-        int bits = imageWidth * imageHeight;//Y  数量
+        int ySize = imageWidth * imageHeight;//Y  数量
 
         // Rotate the V chroma
         for (int x = 0; x < halfImageWidth; x++) {
             for (int y = 1; y <= halfImageHeight; y++) {
                 // Walks each half-width chroma row from its end, following the same pattern as the
                 // luma loop. The "- 1" brings the index back into row y-1.
-                yuv[i] = data[(y * halfImageWidth - x) + bits - 1];
+                yuv[i] = data[(y * halfImageWidth - x) + ySize - 1];
                 i++;
             }
         }
@@ -109,7 +108,7 @@ public class YuvUtil {
         for (int x = 0; x < halfImageWidth; x++) {
             for (int y = 1; y <= halfImageHeight; y++) {
                 // y * imageWidth / 2 equals y * halfImageWidth only when imageWidth is even.
-                yuv[i] = data[((y * imageWidth / 2 - x) + bits + bits / 4) - 1];
+                yuv[i] = data[((y * imageWidth / 2 - x) + ySize + ySize / 4) - 1];
                 i++;
             }
         }
@@ -136,19 +135,19 @@ public class YuvUtil {
             }
         }
 
-        int bits = imageWidth * imageHeight;//Y  数量
+        int ySize = imageWidth * imageHeight;//Y  数量
         // Walks chroma columns from right to left. The "- 1" shifts the 1-based x onto column
         // offsets.
         for (int x = halfImageWidth; x > 0; x--) {
             for (int y = 0; y < halfImageHeight; y++) {
-                yuv[i] = data[y * halfImageWidth + x + bits - 1];
+                yuv[i] = data[y * halfImageWidth + x + ySize - 1];
                 i++;
             }
         }
 
         for (int x = halfImageWidth; x > 0; x--) {
             for (int y = 0; y < halfImageHeight; y++) {
-                yuv[i] = data[y * halfImageWidth + x + bits + bits / 4 - 1];
+                yuv[i] = data[y * halfImageWidth + x + ySize + ySize / 4 - 1];
                 i++;
             }
         }

@@ -23,11 +23,11 @@ public class GLFrameSurface extends GLSurfaceView {
     float first_y;
     float oldDist;
     private int screenWidth;
-    private int screenHeigh;
+    private int screenHeight;
     /**
      * Upper bound for the renderer scale during pinch. The lower bound is fixed at 1.
      */
-    private float MAX_SCALE = 2.0f;
+    private float maxScale = 2.0f;
     boolean enableZoom = false;
 
     public GLFrameSurface(Context context) {
@@ -50,7 +50,7 @@ public class GLFrameSurface extends GLSurfaceView {
             // in, the events fall through to the pan and pinch code in onTouchEvent.
             public boolean onDown(MotionEvent event) {
                 // 锁定手势
-                return mRenderer.getScale() == 1 ? true : false;
+                return mRenderer.getScale() == 1;
             }
 
             @Override
@@ -105,7 +105,7 @@ public class GLFrameSurface extends GLSurfaceView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Kept for converting pixel drags into normalized device units when panning.
         screenWidth = MeasureSpec.getSize(widthMeasureSpec);
-        screenHeigh = MeasureSpec.getSize(heightMeasureSpec);
+        screenHeight = MeasureSpec.getSize(heightMeasureSpec);
     }
 
     public GLFrameSurface setEnableZoom(boolean enableZoom) {
@@ -113,8 +113,8 @@ public class GLFrameSurface extends GLSurfaceView {
         return this;
     }
 
-    public GLFrameSurface setMaxZoom(float MAX_SCALE) {
-        this.MAX_SCALE = MAX_SCALE;
+    public GLFrameSurface setMaxZoom(float maxScale) {
+        this.maxScale = maxScale;
         return this;
     }
 
@@ -157,7 +157,7 @@ public class GLFrameSurface extends GLSurfaceView {
                     // downward while GL Y grows upward. A measured size below 2 makes the integer
                     // divisor zero.
                     disX = (event.getX() - first_x) / (screenWidth / 2);
-                    disY = -(event.getY() - first_y) / (screenHeigh / 2);
+                    disY = -(event.getY() - first_y) / (screenHeight / 2);
 
                     float s = mRenderer.getScale();
                     float wwid = s * mRenderer.getWidScale();
@@ -217,9 +217,9 @@ public class GLFrameSurface extends GLSurfaceView {
                             - event.getY(1)));
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
-                    // 262 is ACTION_POINTER_UP for pointer index 1. The remaining finger (index 0)
+                    // ACTION_POINTER_2_UP is pointer index 1 lifted. The remaining finger (index 0)
                     // becomes the pan origin. Otherwise index 0 lifted and index 1 remains.
-                    if (262 == action) {
+                    if (MotionEvent.ACTION_POINTER_2_UP == action) {
                         first_x = event.getX(0);
                         first_y = event.getY(0);
                     } else {
@@ -237,9 +237,9 @@ public class GLFrameSurface extends GLSurfaceView {
                     // growing while the fingers stay apart.
                     float s = (newDist / oldDist - 1) * time_Scale;
                     float tmp = mRenderer.getScale() + s;
-                    // Keeps the scale within [1, MAX_SCALE].
-                    if (tmp >= MAX_SCALE) {
-                        s = MAX_SCALE - mRenderer.getScale();
+                    // Keeps the scale within [1, maxScale].
+                    if (tmp >= maxScale) {
+                        s = maxScale - mRenderer.getScale();
                     } else if (mRenderer.getScale() + s <= 1) {
                         s = 1 - mRenderer.getScale();
                     }

@@ -73,10 +73,10 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     class YUVBuffer {
         public ByteBuffer buf;
 
-        public YUVBuffer(ByteBuffer bb) {
+        public YUVBuffer(ByteBuffer buffer) {
             // Wraps the caller's backing array without copying. The caller must not reuse that
             // array until the frame is consumed. A buffer without an accessible array throws here.
-            buf = ByteBuffer.wrap(bb.array());
+            buf = ByteBuffer.wrap(buffer.array());
         }
     }
 
@@ -215,9 +215,9 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 } else {
                     /**
-                     * viewport 的宽和高随 addI 增大，控制着整幅视频的缩放
+                     * viewport 的宽和高随 viewportGrowth 增大，控制着整幅视频的缩放
                      */
-                    GLES20.glViewport(0, 0, mScreenWidth + addI, mScreenHeight + addI);
+                    GLES20.glViewport(0, 0, mScreenWidth + viewportGrowth, mScreenHeight + viewportGrowth);
 
                     y.position(0);
                     u.position(0);
@@ -244,13 +244,13 @@ public class GlRenderer implements GLSurfaceView.Renderer {
      * Must run on the GL thread with a current context. Pixels are read as RGBA bytes.
      */
     public Bitmap readPixels(int x, int y, int width, int height) {
-        IntBuffer buf = IntBuffer.allocate(1);
-        IntBuffer buf2 = IntBuffer.allocate(1);
-        GLES20.glGetIntegerv(GLES20.GL_IMPLEMENTATION_COLOR_READ_TYPE, buf);
-        GLES20.glGetIntegerv(GLES20.GL_IMPLEMENTATION_COLOR_READ_FORMAT, buf2);
+        IntBuffer readType = IntBuffer.allocate(1);
+        IntBuffer readFormat = IntBuffer.allocate(1);
+        GLES20.glGetIntegerv(GLES20.GL_IMPLEMENTATION_COLOR_READ_TYPE, readType);
+        GLES20.glGetIntegerv(GLES20.GL_IMPLEMENTATION_COLOR_READ_FORMAT, readFormat);
 
-        Log.d("GlRender", "type=" + buf.get() + ",w=" + width + ",h=" + height);
-        Log.d("GlRender", "format=" + buf2.get());
+        Log.d("GlRender", "type=" + readType.get() + ",w=" + width + ",h=" + height);
+        Log.d("GlRender", "format=" + readFormat.get());
 
         ByteBuffer pixelBuffer = ByteBuffer.allocate(width * height * 4);
 
@@ -279,16 +279,15 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     private Bitmap convertBitmap(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
-        android.graphics.Matrix mX = new android.graphics.Matrix();
-        mX.postScale(1, -1); // 垂直翻转
-        Bitmap bm3 = Bitmap.createBitmap(bitmap, 0, 0, w, h, mX, true);
-        canvas.drawBitmap(bm3, new Rect(0, 0, w, h), new Rect(0, 0, w, h), null);
-        return bm3;
+        android.graphics.Matrix flip = new android.graphics.Matrix();
+        flip.postScale(1, -1); // 垂直翻转
+        Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, w, h, flip, true);
+        canvas.drawBitmap(flipped, new Rect(0, 0, w, h), new Rect(0, 0, w, h), null);
+        return flipped;
     }
 
-    private int addI;
+    private int viewportGrowth;
 
     /**
      * Recomputes the aspect fit and reallocates the planes when the video size changes. A
@@ -300,27 +299,27 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         }
         if (mScreenWidth > 0 && mScreenHeight > 0) {
             // set resize
-            float r1 = mScreenHeight * 1.0f / mScreenWidth;
-            float r2 = videoHeight * 1.0f / videoWidth;
+            float screenRatio = mScreenHeight * 1.0f / mScreenWidth;
+            float videoRatio = videoHeight * 1.0f / videoWidth;
 
             // 保持原视频比例,此处控制画面的左右偏移
-            if (Math.abs(r2 - r1) < 0.10f) {
+            if (Math.abs(videoRatio - screenRatio) < 0.10f) {
                 dWidScale = 1.0f;
                 dHeiScale = 1.0f;
                 prog.createBuffers(GLProgram.squareVertices);
             } else {
 
                 // 变形对齐全屏
-                if (r1 == r2)// 屏比例和视频比例一样大
+                if (screenRatio == videoRatio)// 屏比例和视频比例一样大
                 {
                     dWidScale = 1.0f;
                     dHeiScale = 1.0f;
                     prog.createBuffers(GLProgram.squareVertices);
-                } else if (r1 < r2) {// 视频长宽比较屏大.此处控制画面的左右偏移
+                } else if (screenRatio < videoRatio) {// 视频长宽比较屏大.此处控制画面的左右偏移
                     // Video is taller relative to its width than the view, so the quad is widened.
-                    // For example, r1 = 0.5 and r2 = 0.75 give accessScale 1.5, and the quad spans
-                    // x in [-1.5, 1.5].
-                    float accessScale = r2 / r1;
+                    // For example, screenRatio = 0.5 and videoRatio = 0.75 give accessScale 1.5,
+                    // and the quad spans x in [-1.5, 1.5].
+                    float accessScale = videoRatio / screenRatio;
                     dWidScale = accessScale;
                     dHeiScale = 1.0f;
                     prog.createBuffers(new float[] { -accessScale, -1.0f,// 视频原始比例
@@ -328,7 +327,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                             -accessScale, 1.0f,
                             accessScale, 1.0f, });
                 } else {// 视频长宽比较屏小.此处控制画面的上下移动 top bottom
-                    float accessScale = r1 / r2;
+                    float accessScale = screenRatio / videoRatio;
                     dHeiScale = accessScale;
                     dWidScale = 1.0f;
                     prog.createBuffers(new float[] { -1.0f, -accessScale, // 视频原始比例
@@ -346,15 +345,15 @@ public class GlRenderer implements GLSurfaceView.Renderer {
             mVideoHeight = videoHeight;
             // 4:2:0 layout: each chroma plane is a quarter of the luma plane. For example, 640x480
             // gives a Y plane of 307200 bytes and U and V planes of 76800 bytes each.
-            int alen = mVideoWidth * mVideoHeight;
-            int blen = alen / 4;
+            int ySize = mVideoWidth * mVideoHeight;
+            int uvSize = ySize / 4;
             synchronized (this) {
-                y = ByteBuffer.allocate(alen);
-                u = ByteBuffer.allocate(blen);
-                v = ByteBuffer.allocate(blen);
-                yByteArr = new byte[alen];
-                uByteArr = new byte[blen];
-                vByteArr = new byte[blen];
+                y = ByteBuffer.allocate(ySize);
+                u = ByteBuffer.allocate(uvSize);
+                v = ByteBuffer.allocate(uvSize);
+                yByteArr = new byte[ySize];
+                uByteArr = new byte[uvSize];
+                vByteArr = new byte[uvSize];
             }
         }
         System.gc();
@@ -364,7 +363,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
      * Entry point for packed YUV frames. A size change stops the old worker and starts a new one
      * before the frame is queued.
      */
-    public void update(ByteBuffer bb, int videoWidth, int videoHeight) {
+    public void update(ByteBuffer frame, int videoWidth, int videoHeight) {
         if (isRelease) {
             return;
         }
@@ -385,8 +384,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
             }
         }
 
-        YUVBuffer buffer = new YUVBuffer(bb);
-        mBufQueue.offer(buffer);
+        mBufQueue.offer(new YUVBuffer(frame));
     }
 
     /**
@@ -464,10 +462,10 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Grows the viewport by i pixels in each dimension, cumulatively.
+     * Grows the viewport by pixels in each dimension, cumulatively.
      */
-    public void setScale(int i) {
-        addI += i;
+    public void setScale(int pixels) {
+        viewportGrowth += pixels;
         mTargetSurface.requestRender();
     }
 }

@@ -18,9 +18,9 @@ public class Utils {
 		}
 	}
 
-	public static void LOGE(String msg, String msg2) {
+	public static void LOGE(String method, String msg) {
 		if (isPrint) {
-			Log.e(TAG, msg + msg2);
+			Log.e(TAG, method + msg);
 		}
 	}
 
@@ -31,8 +31,8 @@ public class Utils {
 	public static void acquireMulticastLock(Context ctx) {
 		releaseMulticastLock();
 		try {
-			WifiManager localWifiManager = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			multicastLock = localWifiManager.createMulticastLock("multicastLock");
+			WifiManager wifiManager = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			multicastLock = wifiManager.createMulticastLock("multicastLock");
 			multicastLock.acquire();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -29,8 +29,8 @@ public class VideoView extends RelativeLayout {
 	 * Sizes the view to width*scale by height*scale, centered; e.g. 640x360 at 1.5 gives 960x540.
 	 * The parent must be a FrameLayout for these params to apply.
 	 */
-	public void setScaleXX(int width,int height,double scale){
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+	public void setScaledSize(int width,int height,double scale){
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		params.width = (int) (width * scale);
 		params.height = (int) (height * scale);
@@ -69,7 +69,7 @@ public class VideoView extends RelativeLayout {
             public boolean onSingleTapConfirmed(MotionEvent e) {
             	
             	if(singleTapListener != null){
-            		singleTapListener.onSingleTap();;
+            		singleTapListener.onSingleTap();
             	}
             	
                 return true;  
@@ -134,7 +134,6 @@ public class VideoView extends RelativeLayout {
 	 * Does nothing with percent yet; slides have no visible effect.
 	 */
 	private void onBrightnessSlide(float percent) {
-        getContext();
     }
 
 	public interface OnSingleTapListener{
@@ -182,7 +181,7 @@ public class VideoView extends RelativeLayout {
 		super.onFinishInflate();
 		// The surface exists only after inflation; pushVideoFrame before this throws because
 		// mGlRenderer is still null.
-		LayoutParams lp = new LayoutParams(-1, -1);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		view = inflate(getContext(), R.layout.layout_device_play, null);
 		addView(view,lp);
