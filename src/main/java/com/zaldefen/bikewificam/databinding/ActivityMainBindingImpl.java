@@ -3,6 +3,7 @@ package com.zaldefen.bikewificam.databinding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
+import com.zaldefen.bikewificam.BR;
 import com.zaldefen.bikewificam.R;
 
 /**
@@ -104,9 +105,9 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // Variable id 1 is the viewmodel; any other id is rejected and false is returned so the
-        // caller knows it was not set.
-        if (1 == variableId) {
+        // BR.viewmodel is the only variable; any other id is rejected and false is returned so
+        // the caller knows it was not set.
+        if (BR.viewmodel == variableId) {
             setViewmodel((com.zaldefen.bikewificam.viewmodel.MainVM) variable);
         }
         else {
@@ -122,7 +123,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
             // and re-registers listeners on the new instances.
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewmodel);
         super.requestRebind();
     }
 
@@ -145,9 +146,9 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
         return false;
     }
     private boolean onChangeViewmodelRecordTime(android.databinding.ObservableField<java.lang.String> ViewmodelRecordTime, int fieldId) {
-        // Only fieldId 0, the whole observable changing, marks the bind dirty; other property ids
-        // are ignored and false is returned.
-        if (fieldId == 0) {
+        // Only fieldId BR._all, the whole observable changing, marks the bind dirty; other
+        // property ids are ignored and false is returned.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -156,7 +157,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
         return false;
     }
     private boolean onChangeViewmodelEletricity(android.databinding.ObservableField<java.lang.String> ViewmodelEletricity, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -165,7 +166,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
         return false;
     }
     private boolean onChangeViewmodelConnected(android.databinding.ObservableBoolean ViewmodelConnected, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -174,7 +175,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
         return false;
     }
     private boolean onChangeViewmodelIsRecording(android.databinding.ObservableBoolean ViewmodelIsRecording, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -183,7 +184,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
         return false;
     }
     private boolean onChangeViewmodelIsLock(android.databinding.ObservableBoolean ViewmodelIsLock, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -204,14 +205,14 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
         java.lang.String viewmodelRecordTimeGet = null;
         com.zaldefen.bikewificam.viewmodel.MainVM viewmodel = mViewmodel;
         java.lang.String viewmodelEletricityGet = null;
-        boolean viewmodelIsInternetBoolean = false;
+        boolean viewmodelConnectedGet = false;
         android.databinding.ObservableField<java.lang.String> viewmodelRecordTime = null;
-        int viewmodelIsInternetViewVISIBLEViewGONE = 0;
-        int viewmodelIsInternetBooleanViewGONEViewVISIBLE = 0;
+        int viewmodelConnectedViewVISIBLEViewGONE = 0;
+        int viewmodelConnectedViewGONEViewVISIBLE = 0;
         boolean viewmodelIsRecordingBoolean = false;
         int viewmodelIsRecordingViewVISIBLEViewGONE = 0;
         boolean viewmodelIsLockBoolean = false;
-        android.graphics.drawable.Drawable viewmodelIsLockBooleanImgMovePressedImgMove = null;
+        android.graphics.drawable.Drawable viewmodelIsLockBtnMovementPressedBtnMovementNormal = null;
         android.databinding.ObservableField<java.lang.String> viewmodelEletricity = null;
         android.databinding.ObservableBoolean viewmodelConnected = null;
         android.databinding.ObservableBoolean viewmodelIsRecording = null;
@@ -265,12 +266,12 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
 
                     if (viewmodelConnected != null) {
                         // read viewmodel.connected.get()
-                        viewmodelIsInternetBoolean = viewmodelConnected.get();
+                        viewmodelConnectedGet = viewmodelConnected.get();
                     }
                 // Bits 0x80 and up only record which branch of a conditional was taken; none of
                 // them is checked later in this method.
                 if((dirtyFlags & 0x64L) != 0) {
-                    if(viewmodelIsInternetBoolean) {
+                    if(viewmodelConnectedGet) {
                             dirtyFlags |= 0x100L;
                             dirtyFlags |= 0x400L;
                     }
@@ -282,9 +283,9 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
 
 
                     // read viewmodel.connected.get() ? View.GONE : View.VISIBLE
-                    viewmodelIsInternetBooleanViewGONEViewVISIBLE = ((viewmodelIsInternetBoolean) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+                    viewmodelConnectedViewGONEViewVISIBLE = ((viewmodelConnectedGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
                     // read viewmodel.connected.get() ? View.VISIBLE : View.GONE
-                    viewmodelIsInternetViewVISIBLEViewGONE = ((viewmodelIsInternetBoolean) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    viewmodelConnectedViewVISIBLEViewGONE = ((viewmodelConnectedGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x68L) != 0) {
 
@@ -336,7 +337,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
 
 
                     // read viewmodel.isLock.get() ? @drawable/btn_movement_pressed : @drawable/btn_movement_normal
-                    viewmodelIsLockBooleanImgMovePressedImgMove = ((viewmodelIsLockBoolean) ? (getDrawableFromResource(mboundView2, R.drawable.btn_movement_pressed)) : (getDrawableFromResource(mboundView2, R.drawable.btn_movement_normal)));
+                    viewmodelIsLockBtnMovementPressedBtnMovementNormal = ((viewmodelIsLockBoolean) ? (getDrawableFromResource(mboundView2, R.drawable.btn_movement_pressed)) : (getDrawableFromResource(mboundView2, R.drawable.btn_movement_normal)));
             }
         }
         // Listeners are attached only on a full invalidate, not on each field change, since the
@@ -355,13 +356,13 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
 
             // The background image and the two status views have opposite visibility: connected
             // shows mboundView2 and mboundView3 and hides bgImag.
-            this.bgImag.setVisibility(viewmodelIsInternetBooleanViewGONEViewVISIBLE);
-            this.mboundView2.setVisibility(viewmodelIsInternetViewVISIBLEViewGONE);
-            this.mboundView3.setVisibility(viewmodelIsInternetViewVISIBLEViewGONE);
+            this.bgImag.setVisibility(viewmodelConnectedViewGONEViewVISIBLE);
+            this.mboundView2.setVisibility(viewmodelConnectedViewVISIBLEViewGONE);
+            this.mboundView3.setVisibility(viewmodelConnectedViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x70L) != 0) {
 
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView2, viewmodelIsLockBooleanImgMovePressedImgMove);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView2, viewmodelIsLockBtnMovementPressedBtnMovementNormal);
         }
         if ((dirtyFlags & 0x62L) != 0) {
 

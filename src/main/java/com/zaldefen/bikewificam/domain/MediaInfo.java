@@ -18,10 +18,10 @@ public class MediaInfo implements Comparable<MediaInfo> {
      */
     @Override
     public int compareTo(MediaInfo another) {//排序用的重载方法
-        long l = lastModifyTime - another.lastModifyTime;
-        if (l > 0) {
+        long diff = lastModifyTime - another.lastModifyTime;
+        if (diff > 0) {
             return -1;//负数：表明该对象小于另一个对象
-        } else if (l < 0) {
+        } else if (diff < 0) {
             return 1;//正数：表明该对象大于另一个对象
         } else {
             return 0;//零：表明这个对象等于另一个对象

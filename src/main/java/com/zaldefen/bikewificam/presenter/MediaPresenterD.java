@@ -62,17 +62,17 @@ public class MediaPresenterD implements OnEventCallback {
 
     }
 
-    public void handleDeleteFile(List<MediaInfo> mmediaInfoList) {
+    public void handleDeleteFile(List<MediaInfo> mediaInfoList) {
 
-        for (int i = 0; mmediaInfoList != null && i < mmediaInfoList.size(); i++) {
+        for (int i = 0; mediaInfoList != null && i < mediaInfoList.size(); i++) {
 
             // Asks the device to delete first; the local copy is removed whatever the device later
             // replies.
             if (mLanDevice != null) {
-                mLanDevice.getConnection().deleteFile(mmediaInfoList.get(i).fileName);
+                mLanDevice.getConnection().deleteFile(mediaInfoList.get(i).fileName);
             }
 
-            String path = resolvePicPath(mmediaInfoList.get(i).fileName);
+            String path = resolvePicPath(mediaInfoList.get(i).fileName);
             if (path == null)
                 continue;
             File file = new File(path);
@@ -190,7 +190,7 @@ public class MediaPresenterD implements OnEventCallback {
     }
 
     @Override
-    public void onEvent(LanDevice lanDevice, int i, int i1, String s) {
+    public void onEvent(LanDevice lanDevice, int eventType, int eventSubType, String eventData) {
 
     }
 }

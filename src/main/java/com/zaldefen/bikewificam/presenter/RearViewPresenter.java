@@ -3,6 +3,7 @@ package com.zaldefen.bikewificam.presenter;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -93,7 +94,7 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
     };
 
     @Override
-    public void recCallBack(final RecEventType recEventType, final long recTimeSec, long l1) {
+    public void recCallBack(final RecEventType recEventType, final long recTimeSec, long flag) {
         //此回调调用后最好是马上处理完不要耗时，如果想做耗时操作请单开线程处理
         recoreTime = recTimeSec;
         handler.post(new Runnable() {
@@ -124,12 +125,12 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
 
 
     @Override
-    public void onEvent(LanDevice device, int i, int i1, String s) {
+    public void onEvent(LanDevice device, int eventType, int eventSubType, String eventData) {
         // Event 502/104 carries JSON whose Type 4 ends recording and reports no hose, and Type 5
         // reports a hose; parse errors are only printed.
-        if (i == 502 && 104 == i1) {
+        if (eventType == 502 && 104 == eventSubType) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(eventData);
                 int type = jsonObject.getInt("Type");
                 if (type == 4) {
                     releaseRecord();
@@ -146,8 +147,8 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
             }
         }
         // Unlike the branch above, iRearView is not null-checked here.
-        if (i == 502 && i1 == 103) {
-            iRearView.onEvent(device, i, i1, s);
+        if (eventType == 502 && eventSubType == 103) {
+            iRearView.onEvent(device, eventType, eventSubType, eventData);
         }
     }
 
@@ -162,7 +163,7 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
         this.mediaPlayer.start(100);
         FMediaPlayer.setOnDecCallback(new FMediaPlayer.OnDecCallback() {
             @Override
-            public void onDecCallback(byte[] data, int i, int w, int h) {
+            public void onDecCallback(byte[] data, int outSize, int w, int h) {
                 if (iRearView != null) {
                     iRearView.pushVideoData(data, w, h);
                 }
@@ -283,19 +284,18 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
     }
 
     public static boolean isDebuggable() {
-        boolean bool = false;
+        boolean debuggable = false;
         try {
             Context context = MirrorApp.getInstance();
             String packageName = context.getPackageName();
-            // 8192 is the PackageManager flag value passed as is; any failure leaves the result
-            // false.
-            PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 8192);
+            // Any failure leaves the result false.
+            PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             if ((pi != null) && (pi.applicationInfo != null)) {
-                bool = (pi.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+                debuggable = (pi.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             }
         } catch (Exception e) {
         }
-        return bool;
+        return debuggable;
     }
 
     public static void unInit() {
@@ -448,7 +448,7 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
     byte[] audioBuf;
 
     @Override
-    public void decCallBack(DecType decType, byte[] data, int len, int w, int h, int bits, int channel, int sampleTotalNum, int sampleSize, String decInfo) {
+    public void decCallBack(DecType decType, byte[] data, int len, int w, int h, int timeSamp, int audioCh, int audioBits, int frameNo, String decInfo) {
         if (DecType.AUDIO == decType) {
             if (audioTrack != null) {
                 // Writes the whole array and ignores len.
@@ -488,8 +488,7 @@ public class RearViewPresenter implements Runnable, OnEventCallback, OnAvFrameCa
                     + ".jpg";
         }
         captureSecond = second;
-        boolean pic = mediaPlayer.capture(picPath);
-        if (pic) {
+        if (mediaPlayer.capture(picPath)) {
             iRearView.showCaptureFinishView(picPath);
         }
     }

@@ -20,7 +20,7 @@ public interface IRearView {
 
     void updateRecordTime(String time);
 
-    void pushVideoData(byte[] data, int length, int index);
+    void pushVideoData(byte[] data, int width, int height);
 
     void changeConnectState(boolean isConnect);
 

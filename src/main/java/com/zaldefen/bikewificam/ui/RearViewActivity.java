@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.zaldefen.bikewificam.BaseActivity;
 import com.zaldefen.bikewificam.R;
+import com.zaldefen.bikewificam.presenter.MediaPresenter;
 import com.zaldefen.bikewificam.presenter.RearViewPresenter;
 import com.zaldefen.bikewificam.presenter.RearViewPresenterCM;
 import com.zaldefen.bikewificam.ui.media.MediaActivity;
@@ -205,14 +206,14 @@ public class RearViewActivity extends BaseActivity implements IRearView, View.On
     }
 
     @Override
-    protected void handleVideoViewParams(int configuration) {
+    protected void handleVideoViewParams(int orientation) {
         // Called from onCreate before some views are looked up, and from subclasses; returns early
         // until the title bar and video container exist.
         if (title_bar == null || mFlVideoViewContent == null) {
             return;
         }
 
-        if (configuration == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setStatusBarHide(false);
             title_bar.setVisibility(View.VISIBLE);
 
@@ -235,14 +236,14 @@ public class RearViewActivity extends BaseActivity implements IRearView, View.On
                 switchViewCtrl();
             }
 
-        } else if (configuration == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             title_bar.setVisibility(View.GONE);
             setStatusBarHide(true);
 
             ViewGroup.LayoutParams params = mFlVideoViewContent.getLayoutParams();
-            // -1 is MATCH_PARENT, so in landscape the video fills the parent.
-            params.height = -1;
-            params.width = -1;
+            // In landscape the video fills the parent.
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mFlVideoViewContent.setLayoutParams(params);
         }
     }
@@ -287,8 +288,8 @@ public class RearViewActivity extends BaseActivity implements IRearView, View.On
     }
 
     @Override
-    public void onWifiSsidChanged(String s) {
-        mRearViewPresenter.handleSSIDChanged(s);
+    public void onWifiSsidChanged(String ssid) {
+        mRearViewPresenter.handleSSIDChanged(ssid);
     }
 
     @Override
@@ -322,8 +323,8 @@ public class RearViewActivity extends BaseActivity implements IRearView, View.On
     }
 
     @Override
-    public void checkDateErrorInfo(String date) {
-        Toast.makeText(this, date, Toast.LENGTH_SHORT).show();
+    public void checkDateErrorInfo(String errorInfo) {
+        Toast.makeText(this, errorInfo, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -384,8 +385,8 @@ public class RearViewActivity extends BaseActivity implements IRearView, View.On
     }
 
     @Override
-    public void pushVideoData(byte[] data, int length, int index) {
-        mVideoView.pushVideoFrame(data, length, index);
+    public void pushVideoData(byte[] data, int width, int height) {
+        mVideoView.pushVideoFrame(data, width, height);
     }
 
     @Override
@@ -437,8 +438,8 @@ public class RearViewActivity extends BaseActivity implements IRearView, View.On
             }
         }else if(v.getId() == R.id.ibtn_capture_che || v.getId() == R.id.rl_capture_che) {
             Intent intent = new Intent(this, MediaActivity.class);
-            // 100 asks the media screen for photos, 101 below for videos.
-            intent.putExtra("EXTRA_MIDEA_TYPE", 100);
+            // TYPE_PIC asks the media screen for photos, TYPE_VIDEO below for videos.
+            intent.putExtra("EXTRA_MIDEA_TYPE", MediaPresenter.TYPE_PIC);
             startActivity(intent);
         }else if(v.getId() == R.id.ibtn_record || v.getId() == R.id.rl_record) {
             if(verifyStoragePermissions(this)) {
@@ -446,7 +447,7 @@ public class RearViewActivity extends BaseActivity implements IRearView, View.On
             }
         }else if(v.getId() == R.id.ibtn_record_che || v.getId() == R.id.rl_record_che){
             Intent intent = new Intent(this, MediaActivity.class);
-            intent.putExtra("EXTRA_MIDEA_TYPE", 101);
+            intent.putExtra("EXTRA_MIDEA_TYPE", MediaPresenter.TYPE_VIDEO);
             startActivity(intent);
         }else if((v.getId() == R.id.ibtn_reversal_old) ||v.getId() == R.id.rl_reversal_old){// 镜像上下左右
             mRearViewPresenter.mirror();
@@ -487,7 +488,7 @@ public class RearViewActivity extends BaseActivity implements IRearView, View.On
         option.setOnClickListener(isCtrlShow ? this : null);
     }
 
-    private void rfkSingleTap(){
+    private void switchOldViewCtrl(){
         ObjectAnimator objAnim = ObjectAnimator.ofFloat(llControlOld, "alpha", isCtrlShow ? 0f : 1.0f);
         objAnim.setDuration(300);
         objAnim.start();

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import com.zaldefen.bikewificam.MirrorApp;
 import com.zaldefen.bikewificam.R;
 import com.zaldefen.bikewificam.events.MessageEvent;
+import com.zaldefen.bikewificam.presenter.MediaPresenterD;
 import com.zaldefen.bikewificam.ui.media.MediaActivityD;
 import com.zaldefen.bikewificam.util.SharedPreferencesUtil;
 import com.zaldefen.bikewificam.views.VerticlSeek;
@@ -77,7 +78,7 @@ public class RearViewActivityCM extends RearViewActivity {
                 return;
             } else if ((v.getId() == R.id.ibtn_capture_che) || v.getId() == R.id.rl_capture_che) {
                 Intent intent = new Intent(this, MediaActivityD.class);
-                intent.putExtra("EXTRA_MIDEA_TYPE", 100);
+                intent.putExtra("EXTRA_MIDEA_TYPE", MediaPresenterD.TYPE_PIC);
                 startActivity(intent);
                 return;
             }
@@ -174,14 +175,14 @@ public class RearViewActivityCM extends RearViewActivity {
     }
 
     @Override
-    protected void handleVideoViewParams(int newConfig) {
-        super.handleVideoViewParams(newConfig);
+    protected void handleVideoViewParams(int orientation) {
+        super.handleVideoViewParams(orientation);
         // This variant hides the status bar in both orientations, overriding the parent's portrait
         // setting.
         setStatusBarHide(true);
-        if (newConfig == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             title_bar.setVisibility(View.GONE);
-        } else if (newConfig == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             title_bar.setVisibility(View.VISIBLE);
         }
     }

@@ -10,6 +10,7 @@ import android.databinding.ObservableField;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 
 import com.obravia.avplayer.GosMediaPlayer;
@@ -21,6 +22,7 @@ import com.obravia.avplayer.jni.AvPlayerCodec;
 import com.zaldefen.bikewificam.BaseViewModel;
 import com.zaldefen.bikewificam.MirrorApp;
 import com.zaldefen.bikewificam.R;
+import com.zaldefen.bikewificam.presenter.MediaPresenter;
 import com.zaldefen.bikewificam.rxjava.RxSchedulers;
 import com.zaldefen.bikewificam.ui.media.MediaActivity;
 import com.zaldefen.bikewificam.ui.setting.SettingActivityCM;
@@ -36,6 +38,7 @@ import com.zaldefen.lan.LanDevice;
 import com.zaldefen.lan.callback.OnAvFrameCallback;
 import com.zaldefen.lan.callback.OnEventCallback;
 import com.zaldefen.lan.contact.AvType;
+import com.zaldefen.lan.contact.DevType;
 import com.zaldefen.lan.contact.PtzCmd;
 import com.zaldefen.lan.entity.AvFrame;
 import com.zaldefen.lan.jni.LanSession;
@@ -110,7 +113,7 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
                     public void subscribe(ObservableEmitter<List<LanDevice>> emitter) throws Exception {
                         // devices.size() is logged before the null check on the next line, so a
                         // null result throws here instead of being skipped.
-                        List<LanDevice> devices = LanConnection.searchLanDevice("GD845H", 2000);
+                        List<LanDevice> devices = LanConnection.searchLanDevice(DevType.GD845H, 2000);
                         LogUtil.e("dbgtag", "subscribe:获取设备 " + devices.size());
                         if (devices != null && devices.size() > 0) {
                             emitter.onNext(devices);
@@ -193,7 +196,7 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
             showToast(getString(R.string.file_save_path) + path);
             Uri data = Uri.fromFile(new File(path));
             // Asks the media scanner to index the new file so it shows up in the gallery.
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", data);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data);
             mActivity.sendBroadcast(intent);
         }
 
@@ -201,7 +204,7 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
 
     public void goAlbum() {
         Intent intent = new Intent(mActivity, MediaActivity.class);
-        intent.putExtra(EXTRA_MIDEA_TYPE, 100);
+        intent.putExtra(EXTRA_MIDEA_TYPE, MediaPresenter.TYPE_PIC);
         mActivity.startActivity(intent);
     }
 
@@ -222,7 +225,7 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
                     mSoundPool.play(soundRecord, 1, 1, 0, 0, 1);//播放录音的声音
                     showToast(getString(R.string.file_save_path) + recordPath);
                     Uri data = Uri.fromFile(new File(recordPath));
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", data);
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data);
                     mActivity.sendBroadcast(intent);
                 }
                 recordTime.set("00:00");
@@ -242,7 +245,7 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
 
     public void goVideo() {
         Intent intent = new Intent(mActivity, MediaActivity.class);
-        intent.putExtra(EXTRA_MIDEA_TYPE, 101);
+        intent.putExtra(EXTRA_MIDEA_TYPE, MediaPresenter.TYPE_VIDEO);
         mActivity.startActivity(intent);
     }
 
@@ -263,14 +266,14 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
             // level is converted to a percentage by multiplying before dividing. For example,
             // level 45 with scale 50 gives 4500 / 50 = 90. A scale of 0 would throw
             // ArithmeticException.
-            int level = intent.getExtras().getInt("level") * 100
-                    / intent.getExtras().getInt("scale");
+            int level = intent.getExtras().getInt(BatteryManager.EXTRA_LEVEL) * 100
+                    / intent.getExtras().getInt(BatteryManager.EXTRA_SCALE);
             eletricity.set(level + "%");
         }
     }
 
     private void decode() {
-        // Once per second, polls a single frame on an io thread and feeds it with type 10. The
+        // Once per second, polls a single frame on an io thread and feeds it with timestamp 10. The
         // disposable goes into a local CompositeDisposable that is never kept, so nothing cancels
         // this loop.
         Disposable disposable = Observable.interval(0, 1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
@@ -289,12 +292,12 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
                             // Integer division: 1000 / dwFrameRate is 40 ms at 25 fps, and 0 for
                             // rates above 1000, in which case there is no sleep. A frame rate of 0
                             // throws ArithmeticException.
-                            long l = 1000 / data.dwFrameRate;
-                            if (l > 0) {
-                                if (l > 100) {
-                                    l = 100;
+                            long delayMs = 1000 / data.dwFrameRate;
+                            if (delayMs > 0) {
+                                if (delayMs > 100) {
+                                    delayMs = 100;
                                 }
-                                SystemClock.sleep(l);
+                                SystemClock.sleep(delayMs);
                             }
                         }
                         putFrame(10, data.data, data.dataLen, true, data.nIFrame);
@@ -310,9 +313,9 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
                         });
             }
         });
-        CompositeDisposable compositeDisposable1 = new CompositeDisposable();
+        CompositeDisposable decodeDisposables = new CompositeDisposable();
 
-        compositeDisposable1.add(disposable);
+        decodeDisposables.add(disposable);
     }
 
 
@@ -328,7 +331,7 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
 
     /**
      * Drains the video frame queue for as long as isVideoStart stays true. It sleeps 100 ms when
-     * the queue is empty and passes each frame to the player with type 15.
+     * the queue is empty and passes each frame to the player with timestamp 15.
      */
     private class DecodeThread extends Thread {
         private int lastTimestamp;
@@ -344,12 +347,12 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
                 }
                 // Pace non-key frames by the frame rate, at most 100 ms per frame
                 if (!data.nIFrame) {
-                    long l = 1000 / data.dwFrameRate;
-                    if (l > 0) {
-                        if (l > 100) {
-                            l = 100;
+                    long delayMs = 1000 / data.dwFrameRate;
+                    if (delayMs > 0) {
+                        if (delayMs > 100) {
+                            delayMs = 100;
                         }
-                        SystemClock.sleep(l);
+                        SystemClock.sleep(delayMs);
                     }
                 }
                 lastTimestamp = data.dwTimeStamp;
@@ -398,15 +401,14 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
     }
 
 
-    private void putFrame(int type, byte[] data, int len, boolean isKeyFrame, boolean isIFrame) {
+    private void putFrame(int timeStamp, byte[] data, int len, boolean isVideo, boolean isKeyFrame) {
         // Locks on this, so frames passed to mediaPlayer.putFrame are never interleaved between
         // callers.
         synchronized (this) {
             LogUtil.e("dbgtag", "run: 22222222222222222222 putFrame");
             // Prepend the recorder frame header to the raw frame data
-            byte[] parse = RecoderVideoFrameHeader.parse(len, type, isKeyFrame, isIFrame);
-            int length = parse.length;
-            byte outData[] = new byte[length + len];
+            byte[] parse = RecoderVideoFrameHeader.parse(len, timeStamp, isVideo, isKeyFrame);
+            byte outData[] = new byte[parse.length + len];
             System.arraycopy(parse, 0, outData, 0, parse.length);
             // Copies data.length bytes, not len, so the data array must be exactly len bytes long.
             // Otherwise the copy overflows outData or leaves its tail as zero bytes.
@@ -416,7 +418,7 @@ public class MainVM extends BaseViewModel implements Runnable, OnEventCallback, 
     }
 
     @Override
-    public void decCallBack(DecType decType, byte[] data, int len, int width, int height, int size, int timestamp, int pts, int type, String message) {
+    public void decCallBack(DecType decType, byte[] data, int len, int width, int height, int timeSamp, int audioCh, int audioBits, int frameNo, String message) {
         if (DecType.AUDIO == decType) {
 
         } else if (DecType.YUV420 == decType) {

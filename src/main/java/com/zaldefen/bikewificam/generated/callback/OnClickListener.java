@@ -20,7 +20,7 @@ public final class OnClickListener implements android.view.View.OnClickListener 
     this.mSourceId = sourceId;
   }
   @Override
-  public void onClick(android.view.View arg0) {
-    this.mListener._internalCallbackOnClick(mSourceId, arg0);
+  public void onClick(android.view.View callbackArg_0) {
+    this.mListener._internalCallbackOnClick(mSourceId, callbackArg_0);
   }
 }

@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 
 import com.zaldefen.bikewificam.BaseActivity;
 import com.zaldefen.bikewificam.R;
+import com.zaldefen.bikewificam.presenter.MediaPresenter;
 import com.zaldefen.bikewificam.presenter.RearViewPresenter;
 import com.zaldefen.bikewificam.ui.IRearView;
 import com.zaldefen.bikewificam.ui.media.MediaActivity;
@@ -110,8 +112,8 @@ public class HomeActivityBase extends BaseActivity implements IRearView, View.On
 			// Integer division runs first, so the height is a 4:3 box only when the width is a
 			// multiple of 4; for a 1080 px width, 1080 / 4 * 3 = 810, but for 1081 px it is still
 			// 810.
-			lp.height = (int) (screenWidth / 4 * 3);
-			lp.width = (int) (screenWidth);
+			lp.height = screenWidth / 4 * 3;
+			lp.width = screenWidth;
 			mVideoLayout.setLayoutParams(lp);
 		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			ViewGroup.LayoutParams lp = mVideoLayout.getLayoutParams();
@@ -234,8 +236,8 @@ public class HomeActivityBase extends BaseActivity implements IRearView, View.On
 	}
 
 	@Override
-	public void onWifiSsidChanged(String deviceID) {
-		mRearViewPresenter.handleSSIDChanged(deviceID);
+	public void onWifiSsidChanged(String ssid) {
+		mRearViewPresenter.handleSSIDChanged(ssid);
 	}
 
 	@Override
@@ -347,8 +349,8 @@ public class HomeActivityBase extends BaseActivity implements IRearView, View.On
 	}
 
 	@Override
-	public void pushVideoData(byte[] videoData, int type, int length) {
-		mVideoView.pushVideoFrame(videoData, type, length);
+	public void pushVideoData(byte[] videoData, int width, int height) {
+		mVideoView.pushVideoFrame(videoData, width, height);
 
 	}
 
@@ -366,9 +368,9 @@ public class HomeActivityBase extends BaseActivity implements IRearView, View.On
 			}
 		} else if (v.getId() == R.id.album_img) {
 			Intent intent = new Intent(this, MediaActivity.class);
-			// The extra value 100 opens the media screen for photos and 101 opens it for videos;
-			// the key string has to match what MediaActivity reads.
-			intent.putExtra("EXTRA_MIDEA_TYPE", 100);
+			// The extra value TYPE_PIC opens the media screen for photos and TYPE_VIDEO opens it for
+			// videos; the key string has to match what MediaActivity reads.
+			intent.putExtra("EXTRA_MIDEA_TYPE", MediaPresenter.TYPE_PIC);
 			startActivity(intent);
 		} else if (v.getId() == R.id.take_video) {
 			if (verifyStoragePermissions(this)) {
@@ -376,7 +378,7 @@ public class HomeActivityBase extends BaseActivity implements IRearView, View.On
 			}
 		} else if (v.getId() == R.id.video_img) {
 			Intent intent = new Intent(this, MediaActivity.class);
-			intent.putExtra("EXTRA_MIDEA_TYPE", 101);
+			intent.putExtra("EXTRA_MIDEA_TYPE", MediaPresenter.TYPE_VIDEO);
 			startActivity(intent);
 		} else if (v.getId() == R.id.take_reverse) {
 			mRearViewPresenter.takeReverse();
@@ -454,7 +456,7 @@ public class HomeActivityBase extends BaseActivity implements IRearView, View.On
 	}
 
 	@Override
-	public void changeConnectState(boolean isSameNet) {
+	public void changeConnectState(boolean isConnect) {
 
 	}
 
@@ -488,7 +490,7 @@ public class HomeActivityBase extends BaseActivity implements IRearView, View.On
 			// Level is scaled to a percentage against "scale"; with level 45 and scale 50, 100 *
 			// 45 / 50 = 90. Multiplying before dividing keeps the integer result from collapsing
 			// to 0, and a scale of 0 would throw.
-			int battery = 100 * intent.getExtras().getInt("level") / intent.getExtras().getInt("scale");
+			int battery = 100 * intent.getExtras().getInt(BatteryManager.EXTRA_LEVEL) / intent.getExtras().getInt(BatteryManager.EXTRA_SCALE);
 			mEleText.setText(battery + "%");
 		}
 

@@ -47,9 +47,9 @@ public class MainActivityBase extends BaseMvvmActivity<ActivityMainBinding> impl
         // enables capture, record and mirror and leaves album, playback and settings locked.
         mMainVM.connected.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable dataBinding, int i) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 LogUtil.e("zzkong", "onPropertyChanged: " + isMainThread());
-                if (((ObservableBoolean) dataBinding).get()) {
+                if (((ObservableBoolean) sender).get()) {
                     try{
                         mBinding.takePhoto.setBackgroundResource(R.drawable.snapshot_select);
                     }catch(Exception e){
@@ -74,8 +74,8 @@ public class MainActivityBase extends BaseMvvmActivity<ActivityMainBinding> impl
         // always the portrait set.
         mMainVM.isLock.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable dataBinding, int i) {
-                if (((ObservableBoolean) dataBinding).get()) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                if (((ObservableBoolean) sender).get()) {
                     mBinding.albumImg.setBackgroundResource(R.drawable.btn_photo_disable);
                     mBinding.videoImg.setBackgroundResource(R.drawable.btn_playback_disable);
                     mBinding.settingImg.setBackgroundResource(R.drawable.btn_setting_disable);
@@ -95,8 +95,8 @@ public class MainActivityBase extends BaseMvvmActivity<ActivityMainBinding> impl
 
         mMainVM.isRecording.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable dataBinding, int i) {
-                if (!((ObservableBoolean) dataBinding).get() && !mMainVM.isLock.get()) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                if (!((ObservableBoolean) sender).get() && !mMainVM.isLock.get()) {
                     mBinding.albumImg.setEnabled(true);
                     mBinding.videoImg.setEnabled(true);
                     mBinding.settingImg.setEnabled(true);

@@ -41,7 +41,7 @@ public class MediaActivity extends BaseActivity implements IMediaView, CommonTit
         mEmptyView = findViewById(R.id.rl_file_empty);
 
         // 100 = 图片, 101 = 视频
-        int mediaType = getIntent().getIntExtra("EXTRA_MIDEA_TYPE", 100);
+        int mediaType = getIntent().getIntExtra("EXTRA_MIDEA_TYPE", MediaPresenter.TYPE_PIC);
         mMediaPresenter = new MediaPresenter(this, mediaType);
 
         mTitleBar.setOnTitleBarListener(this);
@@ -193,13 +193,13 @@ public class MediaActivity extends BaseActivity implements IMediaView, CommonTit
             mListAdapter.notifyDataSetChanged();
             handleSelectedAll();
         } else {
-            // Type 100 opens the picture viewer and 101 the video player; any other type does
-            // nothing.
-            if (100 == info.type) {
+            // TYPE_PIC opens the picture viewer and TYPE_VIDEO the video player; any other type
+            // does nothing.
+            if (MediaInfo.TYPE_PIC == info.type) {
                 Intent picShowIntent = new Intent(this, PicShowActivity.class);
                 picShowIntent.putExtra("EXTRA_SELECTED_NAME", info.fileName);
                 startActivity(picShowIntent);
-            } else if (101 == info.type) {
+            } else if (MediaInfo.TYPE_VIDEO == info.type) {
                 Intent videoPlayIntent = new Intent(this, VideoPlayActivityCM.class);
                 videoPlayIntent.putExtra("EXTRA_SELECTED_NAME", info.fileName);
                 startActivity(videoPlayIntent);

@@ -45,7 +45,7 @@ public class MediaActivityD extends BaseActivity implements IMediaViewD, CommonT
         mEmptyView = findViewById(R.id.rl_file_empty);
 
         // 100 = 图片, 101 = 视频
-        int mediaType = getIntent().getIntExtra("EXTRA_MIDEA_TYPE", 100);
+        int mediaType = getIntent().getIntExtra("EXTRA_MIDEA_TYPE", MediaPresenterD.TYPE_PIC);
         mMediaPresenter = new MediaPresenterD(this, mediaType);
 
         mTitleBar.setOnTitleBarListener(this);
@@ -203,8 +203,8 @@ public class MediaActivityD extends BaseActivity implements IMediaViewD, CommonT
             mListAdapter.notifyDataSetChanged();
             handleSelectedAll();
         } else {
-            if (100 == info.type) {
-                // Only type 100 is handled; tapping a video row does nothing on this screen.
+            if (MediaInfo.TYPE_PIC == info.type) {
+                // Only TYPE_PIC is handled; tapping a video row does nothing on this screen.
                 String filePath = FileUtils.getPicDir() + File.separator + info.fileName;
                 // 只有已下载到本地的图片才打开
                 if (new File(filePath).exists()) {

@@ -83,13 +83,13 @@ public class MediaListAdapter extends BaseAdapter {
             // tick.
             viewHolder.cbSelected.setChecked(mediaInfo.isSelected);
         }
-        // For a type other than 100 or 101 the path starts with "null" and the video tag keeps its
-        // recycled visibility; Glide then shows the error icon.
+        // For a type other than TYPE_PIC or TYPE_VIDEO the path starts with "null" and the video
+        // tag keeps its recycled visibility; Glide then shows the error icon.
         String dirPath = null;
-        if (mediaInfo.type == 100) {
+        if (mediaInfo.type == MediaInfo.TYPE_PIC) {
             dirPath = FileUtils.getPicDir();
             viewHolder.ivVideoFlag.setVisibility(View.GONE);
-        } else if (mediaInfo.type == 101) {
+        } else if (mediaInfo.type == MediaInfo.TYPE_VIDEO) {
             dirPath = FileUtils.getRecordDir();
             viewHolder.ivVideoFlag.setVisibility(View.VISIBLE);
         }

@@ -73,10 +73,10 @@ public abstract class MediaListAdapterD extends BaseAdapter {
         viewHolder.tvFileName.setText(mediaInfo.fileName);
         viewHolder.tvModifyTime.setText(simpleDateFormat.format(new Date(mediaInfo.lastModifyTime)));
         String dirPath = null;
-        if (mediaInfo.type == 100) {
+        if (mediaInfo.type == MediaInfo.TYPE_PIC) {
             dirPath = FileUtils.getPicDir();
             viewHolder.ivVideoFlag.setVisibility(View.GONE);
-        } else if (mediaInfo.type == 101) {
+        } else if (mediaInfo.type == MediaInfo.TYPE_VIDEO) {
             dirPath = FileUtils.getRecordDir();
             viewHolder.ivVideoFlag.setVisibility(View.VISIBLE);
         }

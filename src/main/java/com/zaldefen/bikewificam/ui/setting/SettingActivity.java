@@ -2,6 +2,7 @@ package com.zaldefen.bikewificam.ui.setting;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zaldefen.bikewificam.BaseActivity;
@@ -34,7 +35,7 @@ public class SettingActivity extends BaseActivity implements SettingCommonTitleB
         setContentView(R.layout.activity_setting);
         mTitleBar = (SettingCommonTitleBar) findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.wifi);
-        mTitleBar.showRightEditWanCheng(0);
+        mTitleBar.showRightEditWanCheng(View.VISIBLE);
         mEtSSID = (EditText) findViewById(R.id.et_ssid);
         mEtPsw = (EditText) findViewById(R.id.et_pass_word);
 
@@ -111,7 +112,7 @@ public class SettingActivity extends BaseActivity implements SettingCommonTitleB
     }
 
     @Override
-    public void onEvent(LanDevice lanDevice, int responseCode, int obj, String result) {
+    public void onEvent(LanDevice lanDevice, int eventType, int eventSubType, String eventData) {
     }
 
     @Override

@@ -21,17 +21,17 @@ public class SettingActivityCM extends SettingActivity{
 
     // Save path type: 1 = device, 2 = phone
     private void setRadioButtonStatus(){
-        RadioGroup improveSetRGroup = (RadioGroup)findViewById(R.id.rg_device);
+        RadioGroup savePathGroup = (RadioGroup)findViewById(R.id.rg_device);
         // With no stored value the phone (2) is used.
         int type = SharedPreferencesUtil.getInt(SharedPreferencesUtil.SpreContant.SP_SAVE_PATH_TYPE, 2);
         if( type == 2){
-            improveSetRGroup.check(R.id.rb_phone);
+            savePathGroup.check(R.id.rb_phone);
         }else{
-            improveSetRGroup.check(R.id.rb_device);
+            savePathGroup.check(R.id.rb_device);
         }
         // The listener is set after the initial check, so restoring the saved choice does not
         // store it again or post an event.
-        improveSetRGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        savePathGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId == R.id.rb_device){

@@ -308,8 +308,8 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
         }
         int totalTime = mMediaPlayer.getDuration();
         max = totalTime;
-        mTvTotalTime.setText(DateUtil.getTime((long) totalTime / 1000));
-        mTvTotalTime_land.setText(DateUtil.getTime((long) totalTime / 1000));
+        mTvTotalTime.setText(DateUtil.getTime(totalTime / 1000));
+        mTvTotalTime_land.setText(DateUtil.getTime(totalTime / 1000));
         mSeekBar.setMax(totalTime);
         mSeekBar_land.setMax(totalTime);
         // A saved position, from a restored state, is applied after prepare so playback continues
@@ -319,9 +319,9 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
             mSeekBar.setProgress(position);
             mSeekBar_land.setProgress(position);
             //更新textView
-            int duration = mMediaPlayer.getCurrentPosition();
-            mTvCurTime.setText(DateUtil.getTime((long) duration / 1000));
-            mTvCurTime_land.setText(DateUtil.getTime((long) duration / 1000));
+            int curPosition = mMediaPlayer.getCurrentPosition();
+            mTvCurTime.setText(DateUtil.getTime(curPosition / 1000));
+            mTvCurTime_land.setText(DateUtil.getTime(curPosition / 1000));
         }
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -330,10 +330,10 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
                 // the end or at most 100 ms from the start; on MIUI it is always treated as the
                 // end.
                 int pos = mMediaPlayer.getCurrentPosition();
-                int duration = Math.abs(mMediaPlayer.getDuration() - pos);
+                int toEnd = Math.abs(mMediaPlayer.getDuration() - pos);
                 if (SystemUtil.isMIUI())
                     playComplete();
-                else if (duration < 150 || pos <= 100)
+                else if (toEnd < 150 || pos <= 100)
                     playComplete();
             }
         });
@@ -380,8 +380,8 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
             mSoundPool.play(soundCamShot, 1, 1, 0, 0, 1);
             // The frame is taken from the view on the UI thread, and the slow save runs on a new
             // thread.
-            Bitmap map = mSurfaceView.getBitmap();
-            CaptureRunnable runnable = new CaptureRunnable(map);
+            Bitmap frame = mSurfaceView.getBitmap();
+            CaptureRunnable runnable = new CaptureRunnable(frame);
             new Thread(runnable).start();
         }
     }
@@ -557,13 +557,13 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
                     first_y = event.getY(0);
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:   //第二个触点按下时
-                    oldDist = (float) Math.sqrt(((float) event.getX(0) - event.getX(1)) * ((float) event.getX(0) - event.getX(1)) + ((float) event.getY(0) - (float) event.getY(1)) * ((float) event.getY(0) - (float) event.getY(1)));
+                    oldDist = (float) Math.sqrt((event.getX(0) - event.getX(1)) * (event.getX(0) - event.getX(1)) + (event.getY(0) - event.getY(1)) * (event.getY(0) - event.getY(1)));
                     break;
                 case MotionEvent.ACTION_POINTER_UP:   //有触点离开时
-                    // 262 is ACTION_POINTER_UP carrying pointer index 1 in its index bits, so the
-                    // second finger lifted and pointer 0 stays as the drag anchor; any other index
-                    // means pointer 0 lifted, so the anchor moves to pointer 1.
-                    if (262 == action) {          //离开的是第二点
+                    // ACTION_POINTER_2_UP is ACTION_POINTER_UP carrying pointer index 1 in its index
+                    // bits, so the second finger lifted and pointer 0 stays as the drag anchor; any
+                    // other index means pointer 0 lifted, so the anchor moves to pointer 1.
+                    if (MotionEvent.ACTION_POINTER_2_UP == action) {          //离开的是第二点
                         first_x = event.getX(0);
                         first_y = event.getY(0);
                     } else {
@@ -572,11 +572,11 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:                                //有点的状态更新时
-                    float newDist = (float) Math.sqrt(((float) event.getX(0) - event.getX(1)) * ((float) event.getX(0) - event.getX(1)) + ((float) event.getY(0) - (float) event.getY(1)) * ((float) event.getY(0) - (float) event.getY(1)));
+                    float newDist = (float) Math.sqrt((event.getX(0) - event.getX(1)) * (event.getX(0) - event.getX(1)) + (event.getY(0) - event.getY(1)) * (event.getY(0) - event.getY(1)));
                     // Only a tenth of the pinch ratio is applied per move event, so zoom grows
                     // gradually; e.g. fingers going from 200px to 220px apart give (1.1 - 1) * 0.1
                     // = 0.01 added to the scale.
-                    float tempScale = (newDist / (float) oldDist - 1) * 0.1f;      //得到比例
+                    float tempScale = (newDist / oldDist - 1) * 0.1f;      //得到比例
                     // Pinch zoom is clamped to the range 1 to 5, so a pinch can never shrink the
                     // video below its laid-out size.
                     if (tempScale + currentScale >= 5) {                      //最大化
@@ -607,8 +607,7 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        int pro = seekBar.getProgress();
-        mMediaPlayer.seekTo(pro);
+        mMediaPlayer.seekTo(seekBar.getProgress());
         isTouch = false;
         if (isOnResumePlay)
             mMediaPlayer.start();
