@@ -9,6 +9,7 @@ import com.zaldefen.lan.entity.FileMonth;
 import com.zaldefen.lan.entity.Temp;
 import com.zaldefen.lan.entity.WifiInfo;
 import com.zaldefen.lan.jni.LanSession;
+import com.zaldefen.lan.response.SetDeviceWifiInfoResponse;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -159,7 +160,7 @@ public class ShadowLanSession implements StandInCamera.Link {
 
     @Implementation
     protected int NativeSetWifiNew(int nChannelId, String strSSID, String strWifiPass) {
-        return camera().setWifi(nChannelId, strSSID, strWifiPass, 10);
+        return camera().setWifi(nChannelId, strSSID, strWifiPass, SetDeviceWifiInfoResponse.TYPE_AP_SETTING);
     }
 
     @Implementation

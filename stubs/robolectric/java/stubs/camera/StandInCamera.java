@@ -1,5 +1,10 @@
 package stubs.camera;
 
+import com.zaldefen.lan.contact.DevType;
+import com.zaldefen.lan.contact.PtzCmd;
+import com.zaldefen.lan.contact.VideoQuality;
+import com.zaldefen.lan.response.SetDeviceWifiInfoResponse;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -36,11 +41,10 @@ public class StandInCamera {
 
     public static final String ADDRESS = "127.0.0.1";
     public static final int PORT = 5552;
-    public static final String MODEL = "GD845H";
+    public static final String MODEL = DevType.GD845H;
     static final int ERROR = -1;
     static final int FRAME_RATE = 15;
     static final int SAMPLE_RATE = 8000;
-    private static final int PTZ_MIRROR = 0x11B, PTZ_FLIP = 0x11C;
     private static final String ID = MODEL + "-5552", HW = "1.0", FW = "1.0.0", MAC = "02:00:00:00:55:52";
     private static final String CLOCK_AT_POWER_ON = "20190101000000";
 
@@ -93,7 +97,7 @@ public class StandInCamera {
     private void resetSettings() {
         mirror = flip = false;
         brightness = 50;
-        quality = 1;
+        quality = VideoQuality.HD;
         apSsid = MODEL + "_5552";
         apPassword = "12345678";
         wifiSsid = wifiPassword = "";
@@ -249,7 +253,7 @@ public class StandInCamera {
                 for (int n = 0; streaming(c, this); n++) {
                     int ts = (int) (System.currentTimeMillis() - start);
                     if (linkUp) {
-                        if (video) c.link.frame(1, 1, FRAME_RATE, ts, quality, jpeg(picture(quality == 1)));
+                        if (video) c.link.frame(1, 1, FRAME_RATE, ts, quality, jpeg(picture(quality == VideoQuality.HD)));
                         else c.link.frame(0, 2, SAMPLE_RATE, ts, 0, pcm(n, (int) (SAMPLE_RATE * period / 1000)));
                     }
                     long wait = start + (n + 1) * period - System.currentTimeMillis();
@@ -344,8 +348,8 @@ public class StandInCamera {
 
     synchronized int ptz(int ch, int cmd) {
         if (channel(ch) == null) return ERROR;
-        if (cmd == PTZ_MIRROR) mirror = !mirror;
-        else if (cmd == PTZ_FLIP) flip = !flip;
+        if (cmd == PtzCmd.PTZ_MIRROR.value()) mirror = !mirror;
+        else if (cmd == PtzCmd.PTZ_FLIP.value()) flip = !flip;
         else return ERROR;
         return 0;
     }
@@ -367,8 +371,8 @@ public class StandInCamera {
     }
 
     synchronized int setWifi(int ch, String ssid, String password, int group) {
-        if (channel(ch) == null || ssid == null || ssid.isEmpty() || (group != 10 && group != 11)) return ERROR;
-        if (group == 10) {
+        if (channel(ch) == null || ssid == null || ssid.isEmpty() || (group != SetDeviceWifiInfoResponse.TYPE_AP_SETTING && group != SetDeviceWifiInfoResponse.TYPE_WIFI_SETTING)) return ERROR;
+        if (group == SetDeviceWifiInfoResponse.TYPE_AP_SETTING) {
             apSsid = ssid;
             apPassword = password == null ? "" : password;
         } else {

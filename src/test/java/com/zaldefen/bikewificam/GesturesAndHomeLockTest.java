@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7, taps and zoom gestures on the launcher's video (never destroyed), and job 15, the home screen's lock and battery. */
+/** Taps and zoom gestures on the launcher's video (never destroyed), and the home screen's lock and battery. */
 @RunWith(RobolectricTestRunner.class)
 public class GesturesAndHomeLockTest {
     private long down;

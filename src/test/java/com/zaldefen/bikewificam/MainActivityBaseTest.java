@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaldefen.bikewificam.databinding.ActivityMainBinding;
+import com.zaldefen.bikewificam.presenter.MediaPresenter;
 import com.zaldefen.bikewificam.ui.main.MainActivityBase;
 import com.zaldefen.bikewificam.ui.media.MediaActivity;
 import com.zaldefen.bikewificam.ui.setting.SettingActivityCM;
@@ -74,9 +75,9 @@ public class MainActivityBaseTest {
         assertEquals(main.getString(R.string.string_tips), ShadowToast.getTextOfLatestToast());
         assertTrue(b.albumImg.isEnabled() && b.videoImg.isEnabled() && b.settingImg.isEnabled());
         b.albumImg.performClick();
-        assertStarted(main, MediaActivity.class, 100);
+        assertStarted(main, MediaActivity.class, MediaPresenter.TYPE_PIC);
         b.videoImg.performClick();
-        assertStarted(main, MediaActivity.class, 101);
+        assertStarted(main, MediaActivity.class, MediaPresenter.TYPE_VIDEO);
         b.settingImg.performClick();
         assertStarted(main, SettingActivityCM.class, -1);
         lock.performClick();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldefen.bikewificam.domain.MediaInfo;
+import com.zaldefen.bikewificam.presenter.MediaPresenter;
 import com.zaldefen.bikewificam.ui.media.MediaActivity;
 import com.zaldefen.bikewificam.ui.media.video.VideoPlayActivityCM;
 import com.zaldefen.bikewificam.util.FileUtils;
@@ -62,7 +63,7 @@ public class MediaListTest {
         File old = file(dir, "20240101-100000.jpg", T0);
         File mid = file(dir, "20240101-110000.jpg", T0 + 3600000);
         File last = file(dir, "20240101-120000.jpg", T0 + 7200000);
-        MediaActivity album = open(100, 3);
+        MediaActivity album = open(MediaPresenter.TYPE_PIC, 3);
         ListView list = album.findViewById(R.id.lv_media);
         ListAdapter adapter = list.getAdapter();
         assertEquals(last.getName(), name(list, 0));
@@ -103,7 +104,7 @@ public class MediaListTest {
         file(dir, "20240101-100000.mp4", T0);
         file(dir, "20240102-100000.mp4", T0 + 86400000);
         file(FileUtils.getPicDir(), "20240103-100000.jpg", T0);
-        MediaActivity videos = open(101, 2);
+        MediaActivity videos = open(MediaPresenter.TYPE_VIDEO, 2);
         ListView list = videos.findViewById(R.id.lv_media);
         assertEquals("20240102-100000.mp4", name(list, 0));
         assertEquals("20240101-100000.mp4", name(list, 1));

@@ -107,7 +107,7 @@ public class PlayerSdkTest {
         ActivityController<RearViewActivityCM> screen = Robolectric.buildActivity(RearViewActivityCM.class).setup();
         Activity a = screen.get();
         View button = a.findViewById(R.id.ibtn_record);
-        record(a, button, (TextView) a.findViewById(R.id.tv_record_tag_time));
+        record(a, button, a.findViewById(R.id.tv_record_tag_time));
 
         // leaving the screen in a recording's first second removes it and announces no file
         int files = new File(FileUtils.getRecordDir()).list().length;
@@ -122,14 +122,14 @@ public class PlayerSdkTest {
     @Test
     public void homeRecord() throws Exception {
         Activity a = Robolectric.buildActivity(HomeActivityBase.class).setup().get();
-        record(a, a.findViewById(R.id.take_video), (TextView) a.findViewById(R.id.time_text));
+        record(a, a.findViewById(R.id.take_video), a.findViewById(R.id.time_text));
     }
 
     @Test
     public void mainRecord() throws Exception {
         Activity a = Robolectric.buildActivity(MainActivityBase.class).setup().get();
         ActivityMainBinding binding = binding(a);
-        record(a, binding.takeVideo, (TextView) ReflectionHelpers.getField(binding, "mboundView4"));
+        record(a, binding.takeVideo, ReflectionHelpers.getField(binding, "mboundView4"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.zaldefen.bikewificam.ui.setting.SettingActivityCM;
 import com.zaldefen.bikewificam.util.SharedPreferencesUtil;
 import com.zaldefen.lan.LanConnection;
 import com.zaldefen.lan.LanDevice;
+import com.zaldefen.lan.contact.DevType;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -41,7 +42,7 @@ public class SettingsTest {
 
     /** The access point as the camera reports it to a new search. */
     private static LanDevice searchCamera() {
-        return LanConnection.searchLanDevice("GD845H", 0).get(0);
+        return LanConnection.searchLanDevice(DevType.GD845H, 0).get(0);
     }
 
     private void submit(String ssid, String psw) {

@@ -70,8 +70,7 @@ public class VideoPlayTest {
         float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 0.75f;
         seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, seek.getHeight() / 2f, 0));
         seek.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, seek.getHeight() / 2f, 0));
-        int target = seek.getProgress();
-        assertEquals(48, target / 1000);
+        assertEquals(48, seek.getProgress() / 1000);
         idleUntil("the new play time", () -> text(player, R.id.tv_play_time).equals("00:48"));
 
         player.findViewById(R.id.ibtn_play_pause).performClick();

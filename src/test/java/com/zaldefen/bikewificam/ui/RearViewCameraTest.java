@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 
 import stubs.camera.StandInCamera;
 
-/** Jobs 2, 5, 6, 10 and 17 with the stand-in camera: RearViewActivityCM started as the launcher starts it. */
+/** RearViewActivityCM with the stand-in camera, started as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class RearViewCameraTest {
 
